@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -338,9 +339,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @SuppressLint("ShowToast")
     public void showToastMessage(final String text) {
+        showToastWithDuration(text, false);
     }
 
     public void showToastWithDuration(String text, boolean longToast) {
+        Toast.makeText(this, text, longToast ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
 
     public boolean isLoadingShowing() {

@@ -32,7 +32,7 @@ public class AnimeRepository extends BaseRepository {
 
     public AnimeRepository() {
         // The context is taken once here and handed to DatabaseManager on every call.
-        context = MyApplication.getAppContext();
+        context = MyApplication.getInstance().getContext();
     }
 
     /**
@@ -94,11 +94,11 @@ public class AnimeRepository extends BaseRepository {
     public List<animes> listAnimesByName(long currentPage, long pageSize) {
         DatabaseManager.getInstance(context).openDatabase();
         try {
-            // Rows skipped are (currentPage - 1) * pageSize + 1, so page 2 with pageSize 20 skips
-            // 21 rows and page 1 skips 1. Sorted by name ascending. An empty page gives null,
+            // Rows skipped are (currentPage - 1) * pageSize, so page 2 with pageSize 20 skips
+            // 20 rows and page 1 skips none. Sorted by name ascending. An empty page gives null,
             // never an empty list.
             List<animes> animesList = DatabaseManager.getInstance(context).getHelper().getAnimesDao(context).queryBuilder().orderBy("name", true)
-                    .offset((currentPage - 1) * pageSize + 1)
+                    .offset((currentPage - 1) * pageSize)
                     .limit(pageSize).query();
             if (animesList == null) return null;
             if (animesList.isEmpty()) return null;
@@ -153,9 +153,9 @@ public class AnimeRepository extends BaseRepository {
         DatabaseManager.getInstance(context).openDatabase();
         try {
             // Only rows whose type equals "filmes", oldest aired first, skipping (currentPage - 1)
-            // * pageSize + 1 rows as in listAnimesByName.
+            // * pageSize rows as in listAnimesByName.
             List<animes> animesList = DatabaseManager.getInstance(context).getHelper().getAnimesDao(context).queryBuilder().orderBy("aired", true)
-                    .offset((currentPage - 1) * pageSize + 1)
+                    .offset((currentPage - 1) * pageSize)
                     .limit(pageSize).where().eq("type", "filmes").query();
             if (animesList == null) return null;
             if (animesList.isEmpty()) return null;
@@ -295,7 +295,7 @@ public class AnimeRepository extends BaseRepository {
         try {
             List<animes> animesList = DatabaseManager.getInstance(context).getHelper().getAnimesDao(context).queryBuilder()
                     .orderBy("id", false)
-                    .offset((currentPage - 1) * pageSize + 1)
+                    .offset((currentPage - 1) * pageSize)
                     .limit(pageSize).where().eq("isDubbing", 1).query();
             if (animesList == null) return null;
             if (animesList.isEmpty()) return null;

@@ -15,7 +15,7 @@ import com.j256.ormlite.stmt.Where;
 import java.sql.SQLException;
 import java.util.List;
 
-import log.AppLog;
+import common.AppLog;
 
 /**
  * Data access for the episodes table, with openDatabase and closeDatabase paired in every method.
@@ -25,7 +25,7 @@ public class EpisodeRepository extends BaseRepository {
     private Context context;
 
     public EpisodeRepository() {
-        context = MyApplication.getAppContext();
+        context = MyApplication.getInstance().getContext();
     }
 
     /**

@@ -14,7 +14,7 @@ import com.j256.ormlite.stmt.UpdateBuilder;
 import java.sql.SQLException;
 import java.util.List;
 
-import log.AppLog;
+import common.AppLog;
 
 /**
  * Reads and writes player rows through the shared DatabaseManager. Each public database call opens
@@ -26,7 +26,7 @@ public class PlayersDao extends BaseRepository {
     private Context context;
 
     public PlayersDao() {
-        context = MyApplication.getContext();
+        context = MyApplication.getInstance().getContext();
     }
 
 
@@ -88,7 +88,7 @@ public class PlayersDao extends BaseRepository {
      * an empty list.
      */
     public List<players> getPlayersByEpisode(episodes episodes) {
-        DatabaseManager.getInstance(context).open();
+        DatabaseManager.getInstance(context).openDatabase();
 
         try {
             List<players> databasePlayers = DatabaseManager.getInstance(context).getHelper().getPlayersDao(context).queryBuilder().where().eq("episodeId", episodes.getId()).query();
@@ -103,7 +103,7 @@ public class PlayersDao extends BaseRepository {
         } catch (SQLException e) {
             e.printStackTrace();
         } finally {
-            DatabaseManager.getInstance(context).close();
+            DatabaseManager.getInstance(context).closeDatabase();
         }
         return null;
     }
@@ -120,7 +120,7 @@ public class PlayersDao extends BaseRepository {
             return 0;
         }
 
-        DatabaseManager.getInstance(context).open();
+        DatabaseManager.getInstance(context).openDatabase();
 
         int count = 0;
         try {
@@ -165,12 +165,20 @@ public class PlayersDao extends BaseRepository {
         } catch (SQLException e) {
             e.printStackTrace();
         } finally {
-            DatabaseManager.getInstance(context).close();
+            DatabaseManager.getInstance(context).closeDatabase();
         }
         return count;
     }
 
     public List<players> getPlayers() {
+        DatabaseManager.getInstance(context).openDatabase();
+        try {
+            return DatabaseManager.getInstance(context).getHelper().getPlayersDao(context).queryForAll();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        } finally {
+            DatabaseManager.getInstance(context).closeDatabase();
+        }
         return null;
     }
 }

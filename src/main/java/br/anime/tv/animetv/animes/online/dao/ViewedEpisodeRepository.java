@@ -22,7 +22,7 @@ public class ViewedEpisodeRepository extends BaseRepository {
     private Context context;
 
     public ViewedEpisodeRepository() {
-        context = MyApplication.getAppContext();
+        context = MyApplication.getInstance().getContext();
     }
 
     /**

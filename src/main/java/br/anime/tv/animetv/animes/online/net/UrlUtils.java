@@ -5,7 +5,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import br.anime.tv.animetv.animes.online.utils.StringUtils;
-import log.AppLog;
+import common.AppLog;
 
 public class UrlUtils {
 

@@ -9,11 +9,11 @@ import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.sdk.AppLovinSdk;
-import com.mbridge.msdk.dycreator.bus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.concurrent.TimeUnit;
 
-import adevent.AdLoadedEvent;
+import events.AdLoadedEvent;
 import common.AppLog;
 
 /**

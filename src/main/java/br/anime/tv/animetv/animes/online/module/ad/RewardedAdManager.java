@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 
 import common.AppLog;
 import de.greenrobot.event.EventBus;
-import rewardevent.PlayButtonEvent;
+import events.PlayButtonEvent;
 
 /**
  * Keeps one rewarded ad loaded and turns a granted reward into a PlayButtonEvent for listeners.

@@ -27,7 +27,7 @@ import com.bumptech.glide.Glide;
 
 import java.util.HashMap;
 
-import closeevent.AdClosedEvent;
+import events.AdClosedEvent;
 import common.AppLog;
 import de.greenrobot.event.EventBus;
 

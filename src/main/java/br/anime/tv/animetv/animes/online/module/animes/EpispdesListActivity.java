@@ -137,7 +137,7 @@ public class EpispdesListActivity extends BaseActivity implements View.OnClickLi
         // show it, and votes become 2.
         if (playTimes>=0&&playTimes<=rateTime&&playVoteTimes==playTimes-1){
             Prefs.putInt(this,PlayVideoActivity.PLAY_VOTE_TIMES_KEY,playVoteTimes+1);
-            Analytics.onEvent("rate_show");
+            Analytics.logEvent("rate_show");
             PlayerDialogs.showVoteDialog(this);
         }else if (InterstitialAdManager.getInstance(this).getInterstitialAd().isReady()&& RemoteConfigManager.getInstance().isEnabled()) {
             InterstitialAdManager.getInstance(this).getInterstitialAd().showAd();

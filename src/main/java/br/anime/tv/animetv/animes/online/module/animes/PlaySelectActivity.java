@@ -35,8 +35,8 @@ import com.applovin.mediation.ads.MaxAdView;
 import java.util.HashMap;
 import java.util.List;
 
-import util.AppLog;
-import util.Prefs;
+import common.AppLog;
+import common.Prefs;
 
 /**
  * 选择播放源界面
@@ -104,7 +104,7 @@ public class PlaySelectActivity extends BaseActivity {
         params.put("episodeId", String.valueOf(episode.getId()));
         params.put("playerId", String.valueOf(players.getId()));
         params.put("resolution", players.getResolution());
-        Analytics.trackEvent("player_click", params);
+        Analytics.logEvent("player_click", params);
         PlayVideoActivity.start(this, anime, episode, players);
     }
 
@@ -239,7 +239,7 @@ public class PlaySelectActivity extends BaseActivity {
         if (playSucccessTime >= 0 && playSucccessTime <= (rateTime - 1) && playVoteTimes == (playSucccessTime - 1)) {
             //弹出评价弹窗优先，记录次数加一
             Prefs.putInt(this, PlayVideoActivity.PLAY_VOTE_TIMES_KEY, ++playVoteTimes);
-            Analytics.onEvent("rate_show");
+            Analytics.logEvent("rate_show");
             PlayerDialogs.showVoteDialog(this);
             // Returning here means the rating dialog and the interstitial never appear on the same
             // resume.

@@ -3,7 +3,7 @@ package br.anime.tv.animetv.animes.online.module.firebase;
 import android.content.Context;
 
 import br.anime.tv.animetv.animes.online.app.MyApplication;
-import logging.AppLog;
+import common.AppLog;
 
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -25,7 +25,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
      */
     public static String getToken2() {
         if (token == null) {
-            token = MyApplication.getContext().getSharedPreferences("google_play", Context.MODE_PRIVATE).getString("firebase_token", null);
+            token = MyApplication.getInstance().getContext().getSharedPreferences("google_play", Context.MODE_PRIVATE).getString("firebase_token", null);
             if (token == null) {
                 FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> handleTokenTask(task));
             }

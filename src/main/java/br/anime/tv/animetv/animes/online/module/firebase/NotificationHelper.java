@@ -21,7 +21,7 @@ import br.anime.tv.animetv.animes.online.base.BaseActivity;
 import br.anime.tv.animetv.animes.online.module.firebase.entity.PushMessage;
 import br.anime.tv.animetv.animes.online.module.main.MainActivity;
 import br.anime.tv.animetv.animes.online.utils.StringUtils2;
-import logging.AppLog;
+import common.AppLog;
 
 import java.util.Random;
 
@@ -38,13 +38,13 @@ public class NotificationHelper {
     public static Notification buildNotification(Context context, String title, String content, NotificationManager manager, int unReadCount) {
 
         NotificationCompat.Builder builder = createBuilder(context, context.getPackageName(), manager);
-        builder.P(title)
-                .O(content)
-                .t0(R.mipmap.ic_launcher)
-                .setStyle(new NotificationCompat.BigTextStyle().A(content))
-                .H(context.getPackageName());
+        builder.setContentTitle(title)
+                .setContentText(content)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(content))
+                .setChannelId(context.getPackageName());
 
-        return builder.h();
+        return builder.build();
     }
 
     /**
@@ -61,10 +61,10 @@ public class NotificationHelper {
             manager.createNotificationChannel(notificationChannel);
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
-        builder.i0(false)
-                .k0(0)
-                .D(true)
-                .T(3);
+        builder.setOngoing(false)
+                .setPriority(0)
+                .setAutoCancel(true)
+                .setDefaults(3);
 
         return builder;
 

@@ -7,7 +7,7 @@ import br.anime.tv.animetv.animes.online.module.firebase.entity.PushData;
 import br.anime.tv.animetv.animes.online.module.firebase.entity.PushMessage;
 import br.anime.tv.animetv.animes.online.utils.JsonUtils;
 import br.anime.tv.animetv.animes.online.utils.StringUtils2;
-import logging.AppLog;
+import common.AppLog;
 
 import org.json.JSONObject;
 

@@ -7,7 +7,7 @@ import br.anime.tv.animetv.animes.online.module.firebase.entity.AppVersionInfo;
 import br.anime.tv.animetv.animes.online.net.HttpRequest;
 import br.anime.tv.animetv.animes.online.net.HttpResult;
 import br.anime.tv.animetv.animes.online.net.TypedHttpCallback;
-import logging.AppLog;
+import common.AppLog;
 
 /**
  * 配置管理类
@@ -46,6 +46,10 @@ public class RemoteConfigManager {
         HttpRequest.enqueueTyped("https://config.example/app-config.json", new TypedHttpCallback<String>() {
             @Override
             public void onResult(HttpResult<String> response) {
+                // A failed request keeps the defaults.
+                if (!response.isSuccess()) {
+                    return;
+                }
                 onVersion = response.getOnver();
                 upVersion = response.getUpver();
                 target = response.getTarget();
@@ -53,7 +57,7 @@ public class RemoteConfigManager {
                 appName = response.getApp();
                 updateUrl = response.getUrl();
                 updateDesc = response.getDesc();
-                castEnabled = response.isCastEnabled();
+                castEnabled = response.isVCast();
 
                 // updateInfo stays null until the first response, so getUpdateInfo callers must
                 // handle null.
@@ -66,7 +70,7 @@ public class RemoteConfigManager {
                 updateInfo.setDesc(updateDesc);
                 updateInfo.setTarget(target);
 
-                remoteEnabled = response.isRemoteEnabled();
+                remoteEnabled = response.isLoadad();
                 rateTime = response.getRateTime();
                 playBefore = response.isPlayBefore();
                 playInternal = response.isPlayInternal();

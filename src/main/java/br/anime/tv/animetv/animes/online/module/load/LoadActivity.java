@@ -33,10 +33,10 @@ import br.anime.tv.animetv.animes.online.net.HttpResult;
 
 import com.safedk.android.utils.Logger;
 
-import dataevents.DataLoadedEvent;
+import events.DataLoadedEvent;
 import de.greenrobot.event.EventBus;
-import tools.AppLog;
-import tools.Prefs;
+import common.AppLog;
+import common.Prefs;
 
 import java.util.HashMap;
 

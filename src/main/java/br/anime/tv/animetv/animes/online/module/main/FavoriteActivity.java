@@ -54,7 +54,7 @@ public class FavoriteActivity extends BaseActivity {
             return;
         }
 
-        adapter.setItems(favorites);
+        adapter.replaceItems(favorites);
     }
 
     private void initViews() {
@@ -64,7 +64,7 @@ public class FavoriteActivity extends BaseActivity {
         refreshView.setPullRefreshEnabled(false);
         refreshView.setLastUpdatedLabel(DateUtils.formatTime(refreshView.getContext(), System.currentTimeMillis()));
 
-        recyclerView = refreshView.getRecyclerView();
+        recyclerView = refreshView.getRefreshableView();
         GridLayoutManager  mgr = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(mgr);
 

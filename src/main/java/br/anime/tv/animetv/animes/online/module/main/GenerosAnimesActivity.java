@@ -25,7 +25,7 @@ import br.anime.tv.animetv.animes.online.view.pulltorefresh.PullToRefreshRecycle
 import com.safedk.android.utils.Logger;
 
 import de.greenrobot.event.EventBus;
-import genreevents.GenresEvent;
+import events.GenresEvent;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class GenerosAnimesActivity extends BaseActivity implements View.OnClickL
         List<animes> mAnimes = animeDao.listAnimesByGenre(genres);
         // A null or empty result leaves whatever the adapter already shows.
         if (mAnimes != null && mAnimes.size() > 0) {
-            adapter.setItems(mAnimes);
+            adapter.replaceItems(mAnimes);
         }
     }
 
@@ -66,7 +66,7 @@ public class GenerosAnimesActivity extends BaseActivity implements View.OnClickL
         refreshView.setPullRefreshEnabled(false);
         refreshView.setLastUpdatedLabel(DateUtils.formatTime(refreshView.getContext(), System.currentTimeMillis()));
 
-        recyclerView = refreshView.getRecyclerView();
+        recyclerView = refreshView.getRefreshableView();
         GridLayoutManager  gridLayoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(gridLayoutManager);
         adapter = new AnimesAdapter(this);

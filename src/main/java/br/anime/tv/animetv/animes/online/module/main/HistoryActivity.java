@@ -82,7 +82,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         refreshView.setPullRefreshEnabled(false);
         refreshView.setLastUpdatedLabel(DateUtils.formatTime(refreshView.getContext(), System.currentTimeMillis()));
 
-        recyclerView = refreshView.getRecyclerView();
+        recyclerView = refreshView.getRefreshableView();
         LinearLayoutManager  gridLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(gridLayoutManager);
         adapter = new ViewedHistoryAdapter(this);

@@ -32,7 +32,7 @@ import br.anime.tv.animetv.animes.online.module.main.dialog.AppDialogs;
 import br.anime.tv.animetv.animes.online.module.main.util.MenuNavigator;
 import br.anime.tv.animetv.animes.online.module.main.util.UpdateChecker;
 
-import ads.AdLoadedEvent;
+import events.AdLoadedEvent;
 import events.AdClosedEvent;
 import events.BackPressedEvent;
 import events.GenresEvent;
@@ -43,8 +43,8 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.trade.utilcode.util.KeyboardUtils;
-import com.trade.utilcode.util.b1;
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -174,14 +174,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 Display display = wm.getDefaultDisplay();
                 // Moves the content so its left edge follows the menu's right edge. The width
                 // stays the full display width, so the content slides across instead of shrinking.
-                rightLayout.layout(leftMenuLayout.getRight(), 0, leftMenuLayout.getRight() + display.getWidth(), b1.g());
+                rightLayout.layout(leftMenuLayout.getRight(), 0, leftMenuLayout.getRight() + display.getWidth(), ScreenUtils.getScreenHeight());
             }
 
             @Override
             public void onDrawerOpened(View arg0) {
-                KeyboardUtils.j(MainActivity.this);
+                KeyboardUtils.hideSoftInput(MainActivity.this);
                 AppLog.debug(tag, "onDrawerOpened");
-                Analytics.onEvent("homeMenu_click");
+                Analytics.logEvent("homeMenu_click");
             }
 
             @Override
@@ -225,11 +225,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             //收起菜单
             drawerLayout.closeDrawer(8388611);
         } else if (id == R.id.btn_right_search) {
-            Analytics.onEvent("homeSearch_click");
+            Analytics.logEvent("homeSearch_click");
             //搜索
             findViewById(R.id.line_left_menu_search).performClick();
         } else if (id == R.id.btn_right_discord) {
-            Analytics.onEvent("homediscord_click");
+            Analytics.logEvent("homediscord_click");
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("https://community.example/invite"));
@@ -331,7 +331,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 @Override
                 public boolean handleMessage(@androidx.annotation.NonNull Message msg) {
                     UpdateChecker.dialogShown = false;
-                    DatabaseManager.getInstance(MainActivity.this).close();
+                    DatabaseManager.getInstance(MainActivity.this).closeDatabase();
                     finishAll();
                     return true;
                 }

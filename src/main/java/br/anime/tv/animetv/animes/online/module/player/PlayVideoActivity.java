@@ -154,7 +154,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
                         if (matcher.find()) {
                             playUrl = matcher.group(1);
                             AppLog.debug(logTag2 , playUrl);
-                            EventBus.getDefault().n(new PlayLinkEvent(playUrl));
+                            EventBus.getDefault().post(new PlayLinkEvent(playUrl));
                             HashMap<String,String> eve = new HashMap<>();
                             eve.put("animeId",String.valueOf(anime.getId()));
                             eve.put("episodeId" , String.valueOf(episode.getId()));
@@ -184,7 +184,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
             // Both branches hand the URL to the player only through PlayLinkEvent.
             playUrl = linkUrl;
             AppLog.debug(logTag2 , playUrl);
-            EventBus.getDefault().n(new PlayLinkEvent(playUrl));
+            EventBus.getDefault().post(new PlayLinkEvent(playUrl));
         }
     }
 
@@ -293,7 +293,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
         setLayoutResWithStatusBar(R.layout.activity_senior_diy);
         // 设置导航栏颜色为黑色
         getWindow().setNavigationBarColor(getResources().getColor(R.color.black));
-        EventBus.getDefault().s(this);
+        EventBus.getDefault().register(this);
         this.anime = (animes) this.getIntent().getSerializableExtra("animes");
         episode = (episodes) this.getIntent().getSerializableExtra("episodes");
         playerInfo = (players) getIntent().getSerializableExtra("players");
@@ -374,8 +374,8 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onBroadCastClick() {
                  AppLog.debug(logTag2 ,"onBroadCastClick");
-                Analytics.onEvent("cast_click");
-                boolean b = com.trade.utilcode.util.d_2.N("com.instantbits.cast.webvideo");
+                Analytics.logEvent("cast_click");
+                boolean b = com.blankj.utilcode.util.AppUtils.isAppInstalled("com.instantbits.cast.webvideo");
                 // When b is true, the URL is handed to the external casting package. Otherwise a
                 // dialog offers that package's store page.
                 if (b) {
@@ -403,13 +403,13 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
                             true, new Handler.Callback() {
                         @Override
                         public boolean handleMessage(@NonNull Message msg) {
-                            Analytics.onEvent("cast_dislike");
+                            Analytics.logEvent("cast_dislike");
                             return false;
                         }
                     }, new Handler.Callback() {
                         @Override
                         public boolean handleMessage(@NonNull Message msg) {
-                            Analytics.onEvent("cast_like");
+                            Analytics.logEvent("cast_like");
                             try {
                                 // 在 Google Play 中打开投屏应用的详情页
                                 Uri uri = Uri.parse("market://details?id=com.instantbits.cast.webvideo");
@@ -487,7 +487,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
         // releasePlayer checks for null, so it does nothing if exitActivity already released the
         // player.
         releasePlayer();
-        EventBus.getDefault().B(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

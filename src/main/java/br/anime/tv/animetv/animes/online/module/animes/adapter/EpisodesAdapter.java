@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.AppLog;
+import common.AppLog;
 
 /*
 * 集数列表数据

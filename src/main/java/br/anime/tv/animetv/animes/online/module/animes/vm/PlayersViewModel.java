@@ -31,7 +31,7 @@ public class PlayersViewModel extends ViewModel {
         HttpRequest.enqueueTyped("https://api.example/braFileV2/players?episodeId=" + episodesID, new TypedHttpCallback<List<players>>() {
             @Override
             public void onResult(HttpResult<List<players>> response) {
-                getPlayersLiveData().o(response);
+                getPlayersLiveData().postValue(response);
             }
         });
     }

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import log.AppLog;
+import common.AppLog;
 
 /**
  * Home list of viewed episodes. Ad rows are meant to use view type 17 and episode rows 18.

@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import java.util.ArrayList;
 import java.util.List;
 
-import log.AppLog;
+import common.AppLog;
 
 /**
  * Shows anime cards with cover, name, view-count text and a dubbed label.

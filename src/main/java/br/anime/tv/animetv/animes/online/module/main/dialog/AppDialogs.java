@@ -26,7 +26,7 @@ import com.applovin.mediation.ads.MaxAdView;
 import de.greenrobot.event.EventBus;
 
 import events.BackPressedEvent;
-import log.AppLog;
+import common.AppLog;
 
 /**
  * Static helpers that size dialog windows and build the exit and title/content dialogs. Each one

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import br.anime.tv.animetv.animes.online.R;
 import br.anime.tv.animetv.animes.online.base.BaseFragment;
 import br.anime.tv.animetv.animes.online.base.HeaderFooterAdapter;
-import br.anime.tv.animetv.animes.online.dao.AnimesRepository;
+import br.anime.tv.animetv.animes.online.dao.AnimeRepository;
 import br.anime.tv.animetv.animes.online.entity.animes;
 import br.anime.tv.animetv.animes.online.module.animes.AnimesDetailActivity;
 import br.anime.tv.animetv.animes.online.module.main.adapter.AnimesAdapter;
@@ -40,7 +40,7 @@ public class AnimesListFragment extends BaseFragment implements PullToRefreshBas
     long page = 1;
     long pageSize = 50;
 
-    AnimesRepository animesDao = new AnimesRepository();
+    AnimeRepository animesDao = new AnimeRepository();
 
 
     private void initViews(View view) {
@@ -83,9 +83,9 @@ public class AnimesListFragment extends BaseFragment implements PullToRefreshBas
 
         // Page 1 replaces the list so a refresh drops older rows. Later pages append.
         if (page == 1) {
-            adapter.setData(listObj);
+            adapter.replaceItems(listObj);
         } else {
-            adapter.addData(listObj);
+            adapter.addItems(listObj);
         }
         // Both completions are called because this method serves both pull-down and pull-up.
         pullRefresh.onPullDownRefreshComplete();

@@ -14,7 +14,7 @@ import br.anime.tv.animetv.animes.online.app.App;
 import br.anime.tv.animetv.animes.online.base.BaseActivity;
 import br.anime.tv.animetv.animes.online.base.BaseFragment;
 import br.anime.tv.animetv.animes.online.base.HeaderFooterAdapter;
-import br.anime.tv.animetv.animes.online.dao.AnimesRepository;
+import br.anime.tv.animetv.animes.online.dao.AnimeRepository;
 import br.anime.tv.animetv.animes.online.dao.EpisodeRepository;
 import br.anime.tv.animetv.animes.online.dao.PlayersDao;
 import br.anime.tv.animetv.animes.online.entity.animes;
@@ -30,7 +30,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import log.AppLog;
+import common.AppLog;
 
 /**
  * Grid of dubbed animes limited to the ids in animeIdSet, 50 per page. The id set is built in the
@@ -50,7 +50,7 @@ public class EspanolLatinoFragment extends BaseFragment implements PullToRefresh
     long page = 1;
     long pageSize = 50;
 
-    AnimesRepository animesDao = new AnimesRepository();
+    AnimeRepository animesDao = new AnimeRepository();
     EpisodeRepository episodesDao = new EpisodeRepository();
     PlayersDao playersDao = new PlayersDao();
     /**
@@ -93,14 +93,14 @@ public class EspanolLatinoFragment extends BaseFragment implements PullToRefresh
 
                         // Page 1 replaces the adapter data; other pages are appended.
                         if (page == 1) {
-                            adapter.setData(result);
+                            adapter.replaceItems(result);
                         } else {
-                            adapter.addData(result);
+                            adapter.addItems(result);
                         }
                         pullRefresh.onPullDownRefreshComplete();
                         pullRefresh.onPullUpRefreshComplete();
                         pullRefresh.setLastUpdatedLabel();
-                        ((BaseActivity) getActivity()).hideLoading();
+                        ((BaseActivity) getActivity()).dismissLoading();
                     }
                 });
             }
@@ -156,9 +156,9 @@ public class EspanolLatinoFragment extends BaseFragment implements PullToRefresh
         }
 
         if (page == 1) {
-            adapter.setData(listObj);
+            adapter.replaceItems(listObj);
         } else {
-            adapter.addData(listObj);
+            adapter.addItems(listObj);
         }
         pullRefresh.onPullDownRefreshComplete();
         pullRefresh.onPullUpRefreshComplete();

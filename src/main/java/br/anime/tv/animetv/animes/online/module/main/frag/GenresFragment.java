@@ -12,7 +12,7 @@ import br.anime.tv.animetv.animes.online.R;
 import br.anime.tv.animetv.animes.online.app.Analytics;
 import br.anime.tv.animetv.animes.online.base.BaseFragment;
 import br.anime.tv.animetv.animes.online.base.HeaderFooterAdapter;
-import br.anime.tv.animetv.animes.online.dao.AnimesRepository;
+import br.anime.tv.animetv.animes.online.dao.AnimeRepository;
 import br.anime.tv.animetv.animes.online.module.main.GenerosAnimesActivity;
 import br.anime.tv.animetv.animes.online.module.main.adapter.GenresAdapter;
 import br.anime.tv.animetv.animes.online.utils.DateUtils;
@@ -33,7 +33,7 @@ public class GenresFragment extends BaseFragment{
     GenresAdapter adapter;
 
 
-    AnimesRepository dao = new AnimesRepository();
+    AnimeRepository dao = new AnimeRepository();
 
     private void initViews(View view) {
         pullRefresh = view.findViewById(R.id.ptr_recyclerView);
@@ -55,7 +55,7 @@ public class GenresFragment extends BaseFragment{
                 String itemStr = (String) itemBean;
                 params.put("genre", itemStr);
                 Analytics.logEvent("genre_click", params);
-                GenerosAnimesActivity.launch(getContext(), itemStr);
+                GenerosAnimesActivity.start(getContext(), itemStr);
             }
         });
     }
@@ -71,7 +71,7 @@ public class GenresFragment extends BaseFragment{
     private void loadGenres() {
         // Appends to the adapter made in initViews, so initViews must run first. The genres are
         // copied into a new ArrayList before the adapter gets them.
-        adapter.addData(new ArrayList<>(dao.listGenres()));
+        adapter.replaceItems(new ArrayList<>(dao.listGenres()));
     }
 
     @Override

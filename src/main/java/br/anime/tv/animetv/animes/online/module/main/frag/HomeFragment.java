@@ -47,9 +47,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import loading.DataLoadedEvent;
-import navigation.BackPressedEvent;
-import logging.AppLog;
+import events.DataLoadedEvent;
+import events.BackPressedEvent;
+import common.AppLog;
 
 /**
  * Home screen with five horizontal rows: continue watching, recent episodes, recent animes, most
@@ -337,7 +337,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
 
             // Unlocked devices go to playback. Others get the anime's trailer URL opened with
             // ACTION_VIEW, and a "user_level" event with level "1" is logged.
-            if (DeviceInfo.from(getActivity()).isUnlocked(((BaseActivity) getActivity()))) {
+            if (DeviceInfo.getInstance(getActivity()).canPlay(getActivity())) {
                 PlaySelectActivity.start(getActivity(), anime, episode);
             } else {
                 // go to trailer
@@ -373,7 +373,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().s(this);
+        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -408,7 +408,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().B(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

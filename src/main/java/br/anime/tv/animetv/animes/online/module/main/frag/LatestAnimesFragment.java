@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import br.anime.tv.animetv.animes.online.R;
 import br.anime.tv.animetv.animes.online.base.BaseFragment;
 import br.anime.tv.animetv.animes.online.base.HeaderFooterAdapter;
-import br.anime.tv.animetv.animes.online.dao.AnimesRepository;
+import br.anime.tv.animetv.animes.online.dao.AnimeRepository;
 import br.anime.tv.animetv.animes.online.entity.animes;
 import br.anime.tv.animetv.animes.online.module.animes.AnimesDetailActivity;
 import br.anime.tv.animetv.animes.online.module.main.adapter.LatestAnimesAdapter;
@@ -40,7 +40,7 @@ public class LatestAnimesFragment extends BaseFragment implements PullToRefreshB
     long page = 1;
     long pageSize = 50;
 
-    AnimesRepository animesDao = new AnimesRepository();
+    AnimeRepository animesDao = new AnimeRepository();
 
 
     private void initViews(View view) {
@@ -82,9 +82,9 @@ public class LatestAnimesFragment extends BaseFragment implements PullToRefreshB
 
         // Page 1 replaces the list; later pages are appended after the existing rows.
         if (page == 1) {
-            adapter.setData(listObj);
+            adapter.replaceItems(listObj);
         } else {
-            adapter.addData(listObj);
+            adapter.addItems(listObj);
         }
         // Both completions are called because one method serves both refresh directions.
         pullRefresh.onPullDownRefreshComplete();

@@ -48,7 +48,7 @@ public class MostViewedFragment extends BaseFragment implements PullToRefreshBas
         pullRefreshRecycler.setLastUpdatedLabel(DateUtils.formatDate(pullRefreshRecycler.getContext(), System.currentTimeMillis()));
         pullRefreshRecycler.setOnRefreshListener(this);
 
-        recyclerView = pullRefreshRecycler.getRecyclerView();
+        recyclerView = pullRefreshRecycler.getRefreshableView();
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new MostViewedGridAdapter(getActivity());
@@ -73,7 +73,7 @@ public class MostViewedFragment extends BaseFragment implements PullToRefreshBas
             return;
         }
 
-        adapter.setAnimes(animesList);
+        adapter.replaceItems(animesList);
 
         // Ends both refresh states and sets the label again, in case either gesture is enabled
         // later.

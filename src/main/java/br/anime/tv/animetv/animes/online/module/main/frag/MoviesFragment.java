@@ -55,7 +55,7 @@ public class MoviesFragment extends BaseFragment implements PullToRefreshBase.On
         pullRefreshRecycler.setLastUpdatedLabel(DateUtils.formatDate(pullRefreshRecycler.getContext(), System.currentTimeMillis()));
         pullRefreshRecycler.setOnRefreshListener(this);
 
-        recyclerView = pullRefreshRecycler.getRecyclerView();
+        recyclerView = pullRefreshRecycler.getRefreshableView();
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new AnimesAdapter(getActivity());
@@ -92,9 +92,9 @@ public class MoviesFragment extends BaseFragment implements PullToRefreshBase.On
         }
 
         if (page == 1) {
-            adapter.replaceAnimes(animesList);
+            adapter.replaceItems(animesList);
         } else {
-            adapter.setAnimes(animesList);
+            adapter.addItems(animesList);
         }
 
         pullRefreshRecycler.finishLoadMore();

@@ -48,7 +48,7 @@ public class PopularFragment extends BaseFragment implements PullToRefreshBase.O
         pullRefreshRecycler.setLastUpdatedLabel(DateUtils.formatDate(pullRefreshRecycler.getContext(), System.currentTimeMillis()));
         pullRefreshRecycler.setOnRefreshListener(this);
 
-        recyclerView = pullRefreshRecycler.getRecyclerView();
+        recyclerView = pullRefreshRecycler.getRefreshableView();
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new PopularGridAdapter(getActivity());
@@ -72,7 +72,7 @@ public class PopularFragment extends BaseFragment implements PullToRefreshBase.O
             return;
         }
 
-        adapter.setAnimes(animesList);
+        adapter.replaceItems(animesList);
 
         // Ends both refresh states and sets the label again, in case either gesture is enabled
         // later.

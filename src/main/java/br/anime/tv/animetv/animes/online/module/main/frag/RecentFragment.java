@@ -51,7 +51,7 @@ public class RecentFragment extends BaseFragment implements PullToRefreshBase.On
         pullRefreshRecycler.setLastUpdatedLabel(DateUtils.formatDate(pullRefreshRecycler.getContext(), System.currentTimeMillis()));
         pullRefreshRecycler.setOnRefreshListener(this);
 
-        recyclerView = pullRefreshRecycler.getRecyclerView();
+        recyclerView = pullRefreshRecycler.getRefreshableView();
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new AnimesAdapter(getActivity());
@@ -86,7 +86,7 @@ public class RecentFragment extends BaseFragment implements PullToRefreshBase.On
         }
 
         // Replaces the contents rather than adding to them, so repeated loads do not stack items.
-        adapter.replaceAnimes(recentAnimesList);
+        adapter.replaceItems(recentAnimesList);
 
         pullRefreshRecycler.finishLoadMore();
         pullRefreshRecycler.finishRefresh();

@@ -56,14 +56,14 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
      */
     private void filterAnimes(String text) {
         if (text.isEmpty()) {
-            adapter.setData(new ArrayList<animes>());
+            adapter.replaceItems(new ArrayList<animes>());
             return;
         }
         List<animes> list = animesDao.searchAnimes(text);
         if (list == null || list.isEmpty()) {
-            adapter.setData(new ArrayList<animes>());
+            adapter.replaceItems(new ArrayList<animes>());
         } else {
-            adapter.setData(list);
+            adapter.replaceItems(list);
         }
     }
 

@@ -22,7 +22,7 @@ import br.anime.tv.animetv.animes.online.module.main.frag.PopularFragment;
 import br.anime.tv.animetv.animes.online.module.main.frag.RecentFragment;
 import br.anime.tv.animetv.animes.online.module.main.frag.SearchFragment;
 
-import com.trade.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
 
 import java.util.HashMap;
 
@@ -116,11 +116,11 @@ public class MenuNavigator {
         fragments.put(R.id.line_left_menu_dublado, new LatestAnimesFragment());
         fragments.put(R.id.line_left_menu_favoritos, new FavoritesFragment());
         fragments.put(R.id.line_left_menu_history, new HistoryFragment());
-        FragmentTransaction transaction = activity1.getSupportFragmentManager().r();
+        FragmentTransaction transaction = activity1.getSupportFragmentManager().beginTransaction();
         // The first fragment shown is home's, because selectedMenuId starts at
         // line_left_menu_home.
-        transaction.f(R.id.content_main, fragments.get(this.selectedMenuId));
-        transaction.r();
+        transaction.add(R.id.content_main, fragments.get(this.selectedMenuId));
+        transaction.commit();
         activity1.findViewById(this.selectedMenuId).setSelected(true);
     }
 
@@ -132,18 +132,18 @@ public class MenuNavigator {
         try {
             BaseFragment selectedFrag;
             activity.findViewById(this.selectedMenuId).setSelected(false);
-            beginTransaction().y(fragments.get(this.selectedMenuId)).r();
+            beginTransaction().hide(fragments.get(this.selectedMenuId)).commit();
             selectedFrag = fragments.get(menuClickedId);
             // A fragment that was added before is not added again. Its onResume is called directly
             // so it can refresh on return.
             if (selectedFrag.isAdded()) {
                 selectedFrag.onResume();
             } else {
-                beginTransaction().f(R.id.content_main, selectedFrag).p(selectedFrag).r();
+                beginTransaction().add(R.id.content_main, selectedFrag).show(selectedFrag).commit();
             }
-            FragmentTransaction ft = beginTransaction().T(selectedFrag);
+            FragmentTransaction ft = beginTransaction().show(selectedFrag);
             selectedFrag.setVisibleToUser(true);
-            ft.r();
+            ft.commit();
             // Updated only after the swap steps succeed. If they throw, for example on a null
             // fragment, the old id stays selected.
             this.selectedMenuId = menuClickedId;
@@ -158,7 +158,7 @@ public class MenuNavigator {
         titleView.setVisibility(View.VISIBLE);
         searchButton.setVisibility(View.VISIBLE);
         searchView.setVisibility(View.GONE);
-        KeyboardUtils.j(activity);
+        KeyboardUtils.hideSoftInput(activity);
         HashMap<String, String> map = new HashMap<>();
         if (selectedMenuId == R.id.line_left_menu_home) {
             titleView.setText(R.string.app_nam_main);
@@ -232,7 +232,7 @@ public class MenuNavigator {
     }
 
     private FragmentTransaction beginTransaction() {
-        return activity.getSupportFragmentManager().r();
+        return activity.getSupportFragmentManager().beginTransaction();
     }
 
     /**

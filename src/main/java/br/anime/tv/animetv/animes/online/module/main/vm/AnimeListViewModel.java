@@ -28,7 +28,7 @@ public class AnimeListViewModel extends ViewModel {
             public void onResult(HttpResult<TempObject> response) {
                 // Goes through the getter so the LiveData exists even if the response arrives
                 // before anyone asked for it.
-                getAnimeListLiveData().o((response));
+                getAnimeListLiveData().postValue((response));
 
             }
         });

@@ -22,7 +22,7 @@ import br.anime.tv.animetv.animes.online.app.Analytics;
 import br.anime.tv.animetv.animes.online.base.BaseActivity;
 import br.anime.tv.animetv.animes.online.module.ad.BannerAdManager;
 import br.anime.tv.animetv.animes.online.module.player.PlayVideoActivity;
-import d.BackPressedEvent;
+import events.BackPressedEvent;
 
 import com.applovin.mediation.ads.MaxAdView;
 
@@ -30,8 +30,8 @@ import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 
-import l.AppLog;
-import l.Prefs;
+import common.AppLog;
+import common.Prefs;
 
 /**
  * Sizing helpers and builders for the dialogs shown around the player. The builders return the
@@ -45,7 +45,7 @@ public class PlayerDialogs {
      */
     public static void sizeWindowFullHeight(Window window) {
         if (window == null) return;
-        Activity activity = BaseActivity.getLastBaseActiviyt();
+        Activity activity = BaseActivity.getLastActivity();
         if (activity==null) return;
         WindowManager.LayoutParams p = window.getAttributes();
         DisplayMetrics dm = new DisplayMetrics();
@@ -68,7 +68,7 @@ public class PlayerDialogs {
      */
     public static void sizeWindowWrapHeight(Window window, int dimenId) {
         if (window == null) return;
-        Activity activity = BaseActivity.getLastBaseActiviyt();
+        Activity activity = BaseActivity.getLastActivity();
         if (activity==null) return;
         WindowManager.LayoutParams p = window.getAttributes();
         DisplayMetrics dm = new DisplayMetrics();
@@ -125,7 +125,7 @@ public class PlayerDialogs {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                EventBus.e().n(new BackPressedEvent(false));
+                EventBus.getDefault().post(new BackPressedEvent(false));
                 // Empties the container so the shared ad view has no parent once this dialog is
                 // closed.
                 lineAdRoot.removeAllViews();
@@ -137,7 +137,7 @@ public class PlayerDialogs {
         dialog.setCancelable(false);
         // Posted as true before showing and as false from the close icon, so the two events
         // bracket the dialog's lifetime.
-        EventBus.e().n(new BackPressedEvent(true));
+        EventBus.getDefault().post(new BackPressedEvent(true));
         dialog.show();
         return dialog;
     }

@@ -1,0 +1,9 @@
+package events;
+
+public class GenresEvent {
+    public final String title;
+
+    public GenresEvent(String title) {
+        this.title = title;
+    }
+}
