@@ -9,6 +9,7 @@ import br.anime.tv.animetv.animes.online.entity.episodes;
 import br.anime.tv.animetv.animes.online.utils.StringUtils2;
 
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.j256.ormlite.stmt.Where;
 
@@ -167,7 +168,10 @@ public class EpisodeRepository extends BaseRepository {
                 if (i < endIndex) {
                     //删除被更新的数据
                     if (episodes.getStatus() == 1) {
-                        episodiosEntityDao.delete(episodes);
+                        // episodes has no ORMLite id field, so the row is deleted by its id column.
+                        DeleteBuilder<episodes, Integer> deleteBuilder = episodiosEntityDao.deleteBuilder();
+                        deleteBuilder.setWhere(deleteBuilder.where().eq("id", episodes.getId()));
+                        deleteBuilder.delete();
                     } else {
                         UpdateBuilder<episodes, Integer> updateBuilder = episodiosEntityDao.updateBuilder();
                         Where<episodes, Integer> whereCondition = updateBuilder.where();//查询条件
