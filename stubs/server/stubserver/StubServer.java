@@ -37,6 +37,7 @@ import java.util.concurrent.Executors;
  *   <li>{@code /app-config.json}: app-config.json as it is.</li>
  *   <li>{@code /link/ID}: the object under ID in links.json, a relative "play_url" made absolute.</li>
  *   <li>{@code /media/NAME.wav}: one second of silence (8 kHz mono 16-bit PCM WAV).</li>
+ *   <li>{@code /session?user=X}: {} with the header {@code Set-Cookie: session=X} (a session for the cookie).</li>
  * </ul>
  * Anything else answers 404. Data files are read again on every request, so they can be changed
  * while the server runs; the folder is the system property {@code stub.data}, else {@code stubs/data}.
@@ -73,7 +74,7 @@ public class StubServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    /** The requests received so far, one line each: "METHOD /path?query body". */
+    /** The requests received so far, one line each: "METHOD /path?query body", then " Cookie: c" if sent. */
     public List<String> requests() {
         synchronized (requests) {
             return new ArrayList<>(requests);
@@ -101,6 +102,8 @@ public class StubServer {
             }
             String line = exchange.getRequestMethod() + " " + path + (query != null ? "?" + query : "")
                     + (body.isEmpty() ? "" : " " + body);
+            String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+            line += cookie != null ? " Cookie: " + cookie : "";
             requests.add(line);
             System.out.println(line);
 
@@ -121,6 +124,9 @@ public class StubServer {
                     }
                     sendJson(exchange, answer);
                 }
+            } else if (path.equals("/session")) {
+                exchange.getResponseHeaders().set("Set-Cookie", "session=" + queryParam(query, "user") + "; Path=/");
+                sendJson(exchange, new JsonObject());
             } else if (path.startsWith("/media/") && path.endsWith(".wav")) {
                 send(exchange, 200, "audio/wav", silentWav());
             } else {
