@@ -1,0 +1,95 @@
+package br.anime.tv.animetv.animes.online.lib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import br.anime.tv.animetv.animes.online.R;
+
+import com.common.lib.language.AppButton;
+import com.common.lib.language.AppTextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Locale;
+
+/** J19: the language views of com.common.lib (README's example) on the autofit base. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LanguageViewsTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private static void layout(View root) {
+        int any = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        root.measure(any, any);
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+    }
+
+    private void switchTo(String language) {
+        Configuration config = new Configuration(context.getResources().getConfiguration());
+        config.setLocale(new Locale(language));
+        context.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
+    }
+
+    /** README's example as it stands there. */
+    @Test
+    public void readmeExample() {
+        View root = LayoutInflater.from(context).inflate(R.layout.example_language_views, null);
+        AppTextView title = root.findViewById(R.id.example_title);   // "Olá"
+        AppButton button = root.findViewById(R.id.example_button);   // "Olá"
+        assertEquals("Olá", title.getText().toString());
+
+        Configuration config = new Configuration(context.getResources().getConfiguration());
+        config.setLocale(new Locale("es"));
+        context.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
+        title.applyTextAndHint();                                     // "Hola"
+        button.applyTextAndHint();                                    // "Hola"
+        assertEquals("Hola", title.getText().toString());
+        assertEquals("Hola", title.getHint().toString());
+        assertEquals("Hola", button.getText().toString());
+
+        title.setTextWithString("Um título longo demais para a largura");
+        layout(root);                                                 // 20sp shrinks to fit 120dp
+        assertTrue(title.getTextSize() < 20);
+    }
+
+    @Test
+    public void textIdsAreRestoredUntilPlainTextReplacesThem() {
+        View root = LayoutInflater.from(context).inflate(R.layout.example_language_views, null);
+        AppTextView title = root.findViewById(R.id.example_title);
+        title.setTextWithString("Anime TV");
+        AppTextView counter = new AppTextView(context);
+        counter.setTextByArrayAndIndex(R.array.example_numbers, 1);
+        assertEquals("dois", counter.getText().toString());
+        AppButton button = new AppButton(context);
+        button.setTextById(R.string.example_greeting);
+        assertEquals("Olá", button.getText().toString());
+
+        switchTo("es");
+        for (View v : new View[]{title, counter, button}) {
+            ((com.common.lib.language.LocalizedText) v).applyTextAndHint();
+        }
+        assertEquals("Anime TV", title.getText().toString());
+        assertEquals("dos", counter.getText().toString());
+        assertEquals("Hola", button.getText().toString());
+    }
+
+    @Test
+    public void autofitKeepsShortTextAndStopsAtTheMinimum() {
+        View root = LayoutInflater.from(context).inflate(R.layout.example_language_views, null);
+        AppTextView title = root.findViewById(R.id.example_title);
+        layout(root);
+        assertEquals(20f, title.getTextSize(), 0f); // mdpi: 1sp = 1px
+        title.setTextWithString("Um título tão longo que nem no tamanho mínimo de oito caberia inteiro");
+        layout(root);
+        assertEquals(8f, title.getTextSize(), 0f);
+    }
+}
