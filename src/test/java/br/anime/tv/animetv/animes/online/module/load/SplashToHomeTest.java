@@ -68,7 +68,7 @@ public class SplashToHomeTest {
         assertEquals(1, dataLoaded);
         assertEquals(12, new AnimeRepository().listAnimesByName(1, 50).size());
         assertEquals(4, new EpisodeRepository().listEpisodesByAnime(new AnimeRepository().getAnimeById(1), false).size());
-        assertTrue(server.requests().contains("GET /braFileV2/anime_list"));
+        assertTrue(server.requests().stream().anyMatch(line -> line.startsWith("GET /braFileV2/anime_list")));
 
         // Home: continue watching hidden without history, the other rows filled.
         assertEquals(View.GONE, main.findViewById(R.id.line_current_viewed).getVisibility());
