@@ -287,11 +287,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 
     public void onEventMainThread(GenresEvent event) {
-        // The title is set before the click so it is already in place when the search menu path
-        // runs.
-        MenuNavigator.currentTitle = event.title;
         //doclick
         findViewById(R.id.line_left_menu_search).performClick();
+        // The title is set after the click, since the search menu path sets its own "Buscar".
+        MenuNavigator.currentTitle = event.title;
     }
 
     @Override
