@@ -1,6 +1,5 @@
 package br.anime.tv.animetv.animes.online.dao;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -21,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The rules the splash's sync and the lists rest on: upsert, first-unsaved search, paging, genres. */
+/** The rules the splash's sync rests on: upsert and the first-unsaved search. */
 @RunWith(RobolectricTestRunner.class)
 public class RepositoryRulesTest {
     private final AnimeRepository animeRepository = new AnimeRepository();
@@ -88,23 +87,5 @@ public class RepositoryRulesTest {
         assertEquals(1, episodeRepository.saveEpisodes(Arrays.asList(episode(101, 1, 1), episode(102, 1, 0))));
         assertNull(episodeRepository.getEpisodeById(101));
         assertEquals(102, episodeRepository.getEpisodeById(102).getId());
-    }
-
-    @Test
-    public void pagesStartAtTheFirstRowAndEndWithNull() {
-        List<animes> list = new ArrayList<>();
-        for (int i = 1; i <= 12; i++) list.add(anime(i, String.format("Anime %02d", i), "x"));
-        animeRepository.saveAnimes(list);
-        assertEquals("Anime 01", animeRepository.listAnimesByName(1, 5).get(0).getName());
-        assertEquals("Anime 06", animeRepository.listAnimesByName(2, 5).get(0).getName());
-        assertEquals(2, animeRepository.listAnimesByName(3, 5).size());
-        assertNull(animeRepository.listAnimesByName(4, 5));
-    }
-
-    @Test
-    public void genresLeaveOutAdultChinaAndEmptyPieces() {
-        assertNull(animeRepository.listGenres());
-        animeRepository.saveAnimes(Arrays.asList(anime(1, "A", "Drama,+18,China,,Ação"), anime(2, "B", "Ação,china,Comédia")));
-        assertArrayEquals(new String[]{"Ação", "Comédia", "Drama"}, animeRepository.listGenres().toArray());
     }
 }

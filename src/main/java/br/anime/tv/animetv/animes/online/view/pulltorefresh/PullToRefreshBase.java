@@ -19,8 +19,8 @@ import br.anime.tv.animetv.animes.online.utils.DateUtils;
  * A touch drag down past the threshold while the refreshable view is at its top starts a pull-down
  * refresh (when pull refresh is enabled); a drag up past it while the view is at its bottom starts
  * a pull-up load (when pull load is enabled). The listener is called once per start, and the
- * state lasts until onPullDownRefreshComplete / onPullUpRefreshComplete. No new pull starts while
- * one is running.
+ * state lasts until onPullDownRefreshComplete / onPullUpRefreshComplete. No pull starts while a
+ * refresh is running, and no pull-up while a load is.
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
@@ -201,12 +201,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
      * Picks the pull direction once the drag passes the touch slop, if that pull is allowed.
      */
     private void detectPull(float deltaY) {
-        if (pullDirection != PULL_NONE || state != STATE_NONE || Math.abs(deltaY) <= touchSlop) {
+        if (pullDirection != PULL_NONE || state == STATE_REFRESHING || Math.abs(deltaY) <= touchSlop) {
             return;
         }
+        // A pull-down may start while a pull-up load is still pending (a load that found no page
+        // never completes); a pull-up waits until nothing is running.
         if (deltaY > 0 && pullRefreshEnabled && isReadyForPullDown()) {
             pullDirection = PULL_DOWN;
-        } else if (deltaY < 0 && pullLoadEnabled && isReadyForPullUp()) {
+        } else if (deltaY < 0 && state == STATE_NONE && pullLoadEnabled && isReadyForPullUp()) {
             pullDirection = PULL_UP;
         }
     }
@@ -237,7 +239,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 // Reached only when no child took the touch; keep the gesture if a pull can start.
                 downY = ev.getY();
                 pullDirection = PULL_NONE;
-                return state == STATE_NONE && (pullRefreshEnabled || pullLoadEnabled);
+                return state != STATE_REFRESHING && (pullRefreshEnabled || pullLoadEnabled);
             case MotionEvent.ACTION_MOVE:
                 detectPull(deltaY);
                 if (pullDirection == PULL_DOWN) {

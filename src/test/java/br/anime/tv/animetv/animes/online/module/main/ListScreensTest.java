@@ -109,6 +109,28 @@ public class ListScreensTest extends SyncedMain {
         shadowOf(Looper.getMainLooper()).idle();
         pull(pullView, true);
         assertEquals(50, names(list).size());
+
+        // With 100 animes the second page is full, so pull-up stays on and asks for a page past
+        // the end: nothing changes, and a pull-down still reloads page 1.
+        more.clear();
+        for (int k = 60; k < 88; k++) {
+            animes extra = new animes();
+            extra.setId(100 + k);
+            extra.setName(String.format("Z%02d", k));
+            extra.setGenres("Teste");
+            more.add(extra);
+        }
+        new AnimeRepository().saveAnimes(more);
+        for (int scrollTo : new int[]{49, 99}) {
+            list.scrollToPosition(scrollTo);
+            shadowOf(Looper.getMainLooper()).idle();
+            pull(pullView, false);
+            assertEquals(100, names(list).size());
+        }
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(pullView, true);
+        assertEquals(50, names(list).size());
     }
 
     @Test
