@@ -169,10 +169,12 @@ public class AnimesDetailActivity extends BaseActivity implements View.OnClickLi
         switch (v.getId()){
             case R.id.text_animes_name:
                 long currentTimeMillis = System.currentTimeMillis();
-                // Only a tap within 300 ms of the previous one counts, and a slow tap does not
-                // reset the count. The first tap never counts, so seven rapid taps reach 6.
+                // A tap within 300 ms of the previous one adds to the count; a slower tap starts a
+                // new count, so six quick taps reach 6.
                 if (currentTimeMillis -lastClickTime<300){
                     clickCount++;
+                } else {
+                    clickCount = 1;
                 }
                 lastClickTime = System.currentTimeMillis();
                 if (clickCount>=6){

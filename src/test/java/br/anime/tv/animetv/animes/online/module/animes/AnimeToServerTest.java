@@ -1,6 +1,7 @@
 package br.anime.tv.animetv.animes.online.module.animes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,10 +145,12 @@ public class AnimeToServerTest {
         play.performClick();
         assertEquals(EpispdesListActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
-        // The hidden way in: quick taps on the name (the first tap only starts the count).
-        for (int i = 0; i < 7; i++) {
+        // The hidden way in: six quick taps on the name.
+        for (int i = 0; i < 5; i++) {
             detail.findViewById(R.id.text_animes_name).performClick();
         }
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        detail.findViewById(R.id.text_animes_name).performClick();
         assertEquals(EpispdesListActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
