@@ -67,11 +67,11 @@ public class EspanolLatinoFragment extends BaseFragment implements PullToRefresh
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
+                ((BaseActivity) getActivity()).showDefaultLoading();
             }
 
             @Override
             protected List<animes> doInBackground(Void... voids) {
-                ((BaseActivity) getActivity()).showDefaultLoading();
                 collectAnimeIds();
                 // Reads page when the task runs, so a page change made before then decides which
                 // page loads.
