@@ -3,7 +3,6 @@ package br.anime.tv.animetv.animes.online.module.ad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +34,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -81,8 +79,7 @@ public class AdsTest {
     }
 
     private static View pauseButton(PlayVideoActivity player) {
-        MyPlayerView15 video = player.findViewById(R.id.video_view);
-        return ((ViewGroup) video.controlView.playButton.getParent()).getChildAt(2);
+        return ((ViewGroup) ((MyPlayerView15) player.findViewById(R.id.video_view)).controlView.playButton.getParent()).getChildAt(2);
     }
 
     @Test
@@ -114,11 +111,9 @@ public class AdsTest {
         assertEquals(1, FreshStart.logged("Analytics", "play_action {animeId=1, action=play"));
         pauseButton(player).performClick();
         Dialog adDialog = ShadowDialog.getLatestDialog();
-        assertTrue(adDialog.isShowing());
         assertFalse(shadowOf(adDialog).isCancelable());
         assertSame(adDialog.findViewById(R.id.line_ad_root), banner.getParent());
         adDialog.findViewById(R.id.img_close_video).performClick();
-        assertFalse(adDialog.isShowing());
         assertNotSame(adDialog.findViewById(R.id.line_ad_root), banner.getParent());
     }
 

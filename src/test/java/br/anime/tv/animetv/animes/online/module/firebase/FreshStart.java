@@ -26,10 +26,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Test side of remote config. The app fetches it once per process (RemoteConfigManager's static
- * instance, made by the splash), so a test that needs another answer forgets that instance and the
- * static values an earlier answer left; the next splash then fetches again, from a copy of the
- * stand-in data with the app-config.json the test wrote (the server's stub.data folder).
+ * Remote config is fetched once per process (RemoteConfigManager's static instance, made by the
+ * splash): forget() drops it and the statics an answer left, so the next splash fetches again, from
+ * the app-config.json that serve() wrote into a copy of the stand-in data (the server's stub.data).
  */
 public final class FreshStart {
     public static final String ADS_OFF = "{\"onver\":1,\"upver\":1,\"isForce\":false,\"rateTime\":3,"
@@ -40,16 +39,12 @@ public final class FreshStart {
 
     private static final List<ActivityController<?>> started = new ArrayList<>();
 
-    private FreshStart() {
-    }
-
     /** Ends the screens this class started (they leave EventBus) and forgets the fetched config. */
     public static void forget() {
         for (int i = started.size() - 1; i >= 0; i--) {
             try {
                 started.get(i).destroy();
-            } catch (RuntimeException ignored) {
-                // already destroyed
+            } catch (RuntimeException alreadyDestroyed) {
             }
         }
         started.clear();

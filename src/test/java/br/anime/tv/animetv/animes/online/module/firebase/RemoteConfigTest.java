@@ -9,6 +9,7 @@ import br.anime.tv.animetv.animes.online.AppHost;
 import br.anime.tv.animetv.animes.online.module.firebase.entity.AppVersionInfo;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -24,6 +25,11 @@ public class RemoteConfigTest {
     public TemporaryFolder data = new TemporaryFolder();
     private StubServer server;
 
+    @Before
+    public void setUp() {
+        FreshStart.forget();
+    }
+
     @After
     public void tearDown() {
         FreshStart.forget();
@@ -32,7 +38,6 @@ public class RemoteConfigTest {
 
     @Test
     public void fetchedConfigIsApplied() throws Exception {
-        FreshStart.forget();
         FreshStart.serve(data.getRoot().toPath(), FreshStart.ADS_OFF_UPDATE_ABOVE);
         server = AppHost.startServer();
         FreshStart.keep(AppHost.splash());
@@ -54,7 +59,6 @@ public class RemoteConfigTest {
 
     @Test
     public void failedConfigKeepsTheDefaults() throws Exception {
-        FreshStart.forget();
         FreshStart.serve(data.getRoot().toPath(), null);
         server = AppHost.startServer();
         FreshStart.keep(AppHost.splash());

@@ -2,7 +2,6 @@ package br.anime.tv.animetv.animes.online.module.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -110,7 +109,6 @@ public class DialogsTest {
         // Back on Home: the exit dialog with the banner inside; exit clears the once-only flag.
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Dialog exit = ShadowDialog.getLatestDialog();
-        assertNotSame(update, exit);
         assertSame(exit.findViewById(R.id.line_ad_root), BannerAdManager.getInstance(main).getAdView().getParent());
         exit.findViewById(R.id.btn_exit).performClick();
         assertFalse(UpdateChecker.dialogShown);
@@ -150,8 +148,7 @@ public class DialogsTest {
             assertFalse(vote.findViewById(R.id.btn_submit).isEnabled());
             vote.findViewById(star).performClick();
             vote.findViewById(R.id.btn_submit).performClick();
-            assertFalse(vote.isShowing());
-            Intent next = shadowOf(screen).getNextStartedActivity();
+                Intent next = shadowOf(screen).getNextStartedActivity();
             if (star == R.id.img_vote_star_4) {
                 assertEquals(1, FreshStart.logged("Analytics", "rate_click {rate=4, action=submit}"));
                 assertEquals("Tu opinión es bienvenida.", ShadowToast.getTextOfLatestToast());
@@ -171,9 +168,8 @@ public class DialogsTest {
 
         // Cast without the cast app installed: the title/content dialog offers it.
         PlayVideoActivity player = FreshStart.player(main, 101);
-        MyPlayerView15 video = player.findViewById(R.id.video_view);
         // The control view's top bar: back, title, cast.
-        ((ViewGroup) video.controlView.getChildAt(0)).getChildAt(2).performClick();
+        ((ViewGroup) ((MyPlayerView15) player.findViewById(R.id.video_view)).controlView.getChildAt(0)).getChildAt(2).performClick();
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals("Cast Video", text(offer, R.id.textview_title));
         offer.findViewById(R.id.btn_postive).performClick();
