@@ -44,8 +44,12 @@ public class HttpRequestTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        // The session cookie belongs to the process: leave none behind for the other tests.
+        java.lang.reflect.Field cookie = HttpManager.class.getDeclaredField("cookie");
+        cookie.setAccessible(true);
+        cookie.set(HttpManager.getInstance(), null);
     }
 
     private TypedHttpCallback<Object> typed() {

@@ -142,7 +142,8 @@ public class PlayVideoActivityTest {
     public void controlsActAndLog() {
         PlayVideoActivity play = open(1, 101, 1);
         assertTrue(playTo(play, 1));
-        assertEquals(View.VISIBLE, control(play, 1, 2).getVisibility());
+        play.player.seekTo(0); // the one-second media may already have ended
+        assertTrue(AppHost.runUntil(() -> control(play, 1, 2).getVisibility() == View.VISIBLE, 5_000));
         control(play, 1, 2).performClick();
         assertFalse(play.player.getPlayWhenReady());
         assertTrue(logged("play_action", "action=pause"));
