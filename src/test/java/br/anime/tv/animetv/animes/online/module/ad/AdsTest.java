@@ -27,11 +27,7 @@ import br.anime.tv.animetv.animes.online.module.player.view.MyPlayerView15;
 
 import com.applovin.mediation.MaxAdListener;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -40,27 +36,10 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
-import stubserver.StubServer;
-
 /** J18: the ads through the AppLovin stand-in, on the screens' rules, and with ads off. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "pt-rBR")
-public class AdsTest {
-    @Rule
-    public TemporaryFolder data = new TemporaryFolder();
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        FreshStart.forget();
-    }
-
-    @After
-    public void tearDown() {
-        FreshStart.forget();
-        if (server != null) server.stop();
-    }
-
+public class AdsTest extends FreshStart {
     private static long displayed(String manager) {
         return FreshStart.logged(manager, "onAdDisplayed");
     }

@@ -17,11 +17,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.anime.tv.animetv.animes.online.AppHost;
 import br.anime.tv.animetv.animes.online.R;
-import br.anime.tv.animetv.animes.online.app.DatabaseManager;
 import br.anime.tv.animetv.animes.online.dao.AnimeRepository;
 import br.anime.tv.animetv.animes.online.dao.EpisodeRepository;
 import br.anime.tv.animetv.animes.online.entity.episodes;
 import br.anime.tv.animetv.animes.online.entity.players;
+import br.anime.tv.animetv.animes.online.module.firebase.FreshStart;
 import br.anime.tv.animetv.animes.online.module.main.MainActivity;
 import br.anime.tv.animetv.animes.online.module.player.PlayVideoActivity;
 
@@ -30,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -43,43 +42,17 @@ import java.util.List;
 import common.Prefs;
 import de.greenrobot.event.EventBus;
 import events.AdClosedEvent;
-import stubserver.StubServer;
 
 /** J11-J13: Home -> detail (play gate), episodes, server choice, on a device in Brazil. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "pt-rBR")
-public class AnimeToServerTest {
-    private StubServer server;
+public class AnimeToServerTest extends FreshStart {
     private MainActivity main;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void home() throws Exception {
         server = AppHost.startServer();
-        Activity splash = AppHost.splash().get();
-        AppHost.runUntil(() -> new AnimeRepository().listTopRated(1) != null, 10_000);
-        AppHost.advance(Duration.ofSeconds(3));
-        main = next(splash, MainActivity.class);
-        AppHost.advance(Duration.ofSeconds(2));
-    }
-
-    @After
-    public void close() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            try {
-                screens.get(i).pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already gone
-            }
-        }
-        DatabaseManager.getInstance(main).closeDatabase();
-        server.stop();
-    }
-
-    private <T extends Activity> T next(Activity from, Class<T> type) {
-        ActivityController<T> controller = AppHost.follow(from, type);
-        screens.add(controller);
-        return controller.get();
+        main = FreshStart.main();
     }
 
     private static String text(Activity a, int id) {
@@ -190,15 +163,15 @@ public class AnimeToServerTest {
     public void voteDialogOncePerCountedPlay() {
         Prefs.putInt(main, PlayVideoActivity.PLAY_SUCCESS_TIMES_KEY, 1);
         EpispdesListActivity.launch(main, new AnimeRepository().getAnimeById(1));
-        next(main, EpispdesListActivity.class);
+        EpispdesListActivity list = next(main, EpispdesListActivity.class);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertEquals(1, Prefs.getInt(main, PlayVideoActivity.PLAY_VOTE_TIMES_KEY));
         ShadowDialog.getLatestDialog().dismiss();
 
-        screens.get(screens.size() - 1).pause().resume();
+        controllerOf(list).pause().resume();
         Prefs.putInt(main, PlayVideoActivity.PLAY_SUCCESS_TIMES_KEY, 3);
         Prefs.putInt(main, PlayVideoActivity.PLAY_VOTE_TIMES_KEY, 2);
-        screens.get(screens.size() - 1).pause().resume();
+        controllerOf(list).pause().resume();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 

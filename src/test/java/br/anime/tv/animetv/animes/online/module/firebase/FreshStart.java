@@ -1,9 +1,12 @@
 package br.anime.tv.animetv.animes.online.module.firebase;
 
+import android.app.Activity;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.anime.tv.animetv.animes.online.AppHost;
 import br.anime.tv.animetv.animes.online.R;
+import br.anime.tv.animetv.animes.online.app.DatabaseManager;
 import br.anime.tv.animetv.animes.online.base.BaseActivity;
 import br.anime.tv.animetv.animes.online.dao.AnimeRepository;
 import br.anime.tv.animetv.animes.online.dao.EpisodeRepository;
@@ -13,6 +16,11 @@ import br.anime.tv.animetv.animes.online.module.main.MainActivity;
 import br.anime.tv.animetv.animes.online.module.main.util.UpdateChecker;
 import br.anime.tv.animetv.animes.online.module.player.PlayVideoActivity;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -25,12 +33,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.StubServer;
+
 /**
  * Remote config is fetched once per process (RemoteConfigManager's static instance, made by the
  * splash): forget() drops it and the statics an answer left, so the next splash fetches again, from
  * the app-config.json that serve() wrote into a copy of the stand-in data (the server's stub.data).
  */
-public final class FreshStart {
+public abstract class FreshStart {
     public static final String ADS_OFF = "{\"onver\":1,\"upver\":1,\"isForce\":false,\"rateTime\":3,"
             + "\"playBefore\":true,\"playInternal\":false,\"loadad\":false,\"vCast\":true}";
     public static final String ADS_OFF_UPDATE_ABOVE = "{\"onver\":1,\"upver\":2,\"isForce\":true,\"app\":\"Nova versão\","
@@ -38,6 +48,27 @@ public final class FreshStart {
             + "\"playInternal\":true,\"loadad\":false,\"vCast\":false}";
 
     private static final List<ActivityController<?>> started = new ArrayList<>();
+
+    @Rule
+    public TemporaryFolder data = new TemporaryFolder();
+    protected StubServer server;
+
+    @Before
+    public void forgetEarlierRuns() {
+        forget();
+    }
+
+    @After
+    public void closeApp() {
+        forget();
+        DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).closeDatabase();
+        if (server != null) server.stop();
+    }
+
+    /** Builds the screen that from started last, kept so forget() can end it. */
+    public static <T extends BaseActivity> T next(Activity from, Class<T> type) {
+        return keep(AppHost.follow(from, type));
+    }
 
     /** Ends the screens this class started (they leave EventBus) and forgets the fetched config. */
     public static void forget() {

@@ -8,34 +8,13 @@ import static org.junit.Assert.assertTrue;
 import br.anime.tv.animetv.animes.online.AppHost;
 import br.anime.tv.animetv.animes.online.module.firebase.entity.AppVersionInfo;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
-
 /** J16: the splash fetches app-config.json and the app reads it through RemoteConfigManager. */
 @RunWith(RobolectricTestRunner.class)
-public class RemoteConfigTest {
-    @Rule
-    public TemporaryFolder data = new TemporaryFolder();
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        FreshStart.forget();
-    }
-
-    @After
-    public void tearDown() {
-        FreshStart.forget();
-        if (server != null) server.stop();
-    }
-
+public class RemoteConfigTest extends FreshStart {
     @Test
     public void fetchedConfigIsApplied() throws Exception {
         FreshStart.serve(data.getRoot().toPath(), FreshStart.ADS_OFF_UPDATE_ABOVE);

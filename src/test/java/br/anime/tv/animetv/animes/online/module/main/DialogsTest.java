@@ -30,11 +30,7 @@ import br.anime.tv.animetv.animes.online.module.main.util.UpdateChecker;
 import br.anime.tv.animetv.animes.online.module.player.PlayVideoActivity;
 import br.anime.tv.animetv.animes.online.module.player.view.MyPlayerView15;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,27 +39,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import common.Prefs;
-import stubserver.StubServer;
 
 /** J15: the dialogs, each from the screen that shows it, and the toasts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "pt-rBR")
-public class DialogsTest {
-    @Rule
-    public TemporaryFolder data = new TemporaryFolder();
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        FreshStart.forget();
-    }
-
-    @After
-    public void tearDown() {
-        FreshStart.forget();
-        if (server != null) server.stop();
-    }
-
+public class DialogsTest extends FreshStart {
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }

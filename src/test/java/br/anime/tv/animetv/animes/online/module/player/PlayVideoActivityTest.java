@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -19,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.anime.tv.animetv.animes.online.AppHost;
 import br.anime.tv.animetv.animes.online.R;
-import br.anime.tv.animetv.animes.online.app.DatabaseManager;
 import br.anime.tv.animetv.animes.online.app.MyApplication;
 import br.anime.tv.animetv.animes.online.base.HeaderFooterAdapter;
 import br.anime.tv.animetv.animes.online.dao.AnimeRepository;
@@ -28,61 +26,33 @@ import br.anime.tv.animetv.animes.online.dao.ViewedEpisodeRepository;
 import br.anime.tv.animetv.animes.online.entity.Episodes4ViewedObj;
 import br.anime.tv.animetv.animes.online.entity.players;
 import br.anime.tv.animetv.animes.online.module.animes.PlaySelectActivity;
+import br.anime.tv.animetv.animes.online.module.firebase.FreshStart;
 import br.anime.tv.animetv.animes.online.module.main.MainActivity;
 
 import com.google.android.exoplayer2.Player;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import common.Prefs;
-import stubserver.StubServer;
 
 /** J14: the player screen, reached from the server choice, on a device in Brazil. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "pt-rBR")
-public class PlayVideoActivityTest {
-    private StubServer server;
+public class PlayVideoActivityTest extends FreshStart {
     private MainActivity main;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void home() throws Exception {
         server = AppHost.startServer();
-        Activity splash = AppHost.splash().get();
-        AppHost.runUntil(() -> new AnimeRepository().listTopRated(1) != null, 10_000);
-        AppHost.advance(Duration.ofSeconds(3));
-        main = next(splash, MainActivity.class);
-    }
-
-    @After
-    public void close() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            try {
-                screens.get(i).pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already gone
-            }
-        }
-        DatabaseManager.getInstance(main).closeDatabase();
-        server.stop();
-    }
-
-    private <T extends Activity> T next(Activity from, Class<T> type) {
-        ActivityController<T> controller = AppHost.follow(from, type);
-        screens.add(controller);
-        return controller.get();
+        main = FreshStart.main();
     }
 
     /** Server choice for the episode, then a click on the row of the given server. */
@@ -105,7 +75,7 @@ public class PlayVideoActivityTest {
         return ((ViewGroup) play.playerView.controlView.getChildAt(bar)).getChildAt(index);
     }
 
-    private static boolean logged(String event, String part) {
+    private static boolean analyticsLogged(String event, String part) {
         return ShadowLog.getLogsForTag("Analytics").stream().anyMatch(l -> l.msg.startsWith(event + " ") && l.msg.contains(part));
     }
 
@@ -126,7 +96,7 @@ public class PlayVideoActivityTest {
         assertEquals("EP 1 - Lâmina do Crepúsculo", ((TextView) control(play, 0, 1)).getText().toString());
         assertTrue(AppHost.runUntil(() -> requested("/media/ep101.wav"), 10_000));
         assertTrue(playTo(play, 100));
-        assertTrue(logged("play_start", "episodeId=101"));
+        assertTrue(analyticsLogged("play_start", "episodeId=101"));
         assertFalse(MyApplication.getInstance().cache.getKeys().isEmpty());
 
         control(play, 0, 0).performClick();
@@ -146,14 +116,14 @@ public class PlayVideoActivityTest {
         assertTrue(AppHost.runUntil(() -> control(play, 1, 2).getVisibility() == View.VISIBLE, 5_000));
         control(play, 1, 2).performClick();
         assertFalse(play.player.getPlayWhenReady());
-        assertTrue(logged("play_action", "action=pause"));
+        assertTrue(analyticsLogged("play_action", "action=pause"));
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(ad.isShowing());
         ad.findViewById(R.id.img_close_video).performClick();
         control(play, 1, 3).performClick();
         control(play, 1, 0).performClick();
-        assertTrue(logged("play_action", "action=forword"));
-        assertTrue(logged("play_action", "action=rewind"));
+        assertTrue(analyticsLogged("play_action", "action=forword"));
+        assertTrue(analyticsLogged("play_action", "action=rewind"));
 
         // Cast without the casting app: the title/content dialog; with it: the app gets the URL.
         control(play, 0, 2).performClick();
@@ -191,7 +161,7 @@ public class PlayVideoActivityTest {
             // 100 ms left: resumed there; 99 ms left: not.
             assertEquals(position == 900, play.player.getCurrentPosition() == position);
         }
-        assertTrue(logged("play_start", "episodeId=301"));
+        assertTrue(analyticsLogged("play_start", "episodeId=301"));
     }
 
     @Test
@@ -199,7 +169,7 @@ public class PlayVideoActivityTest {
         PlayVideoActivity play = open(8, 801, 2);
         assertTrue(AppHost.runUntil(() -> requested("/media/ep801-1080.wav"), 10_000));
         assertTrue(server.requests().indexOf("GET /link/5") < server.requests().indexOf("GET /media/ep801-1080.wav"));
-        assertTrue(logged("parse_suc", "episodeId=801"));
+        assertTrue(analyticsLogged("parse_suc", "episodeId=801"));
         assertEquals(View.GONE, play.findViewById(R.id.buffering_prompt).getVisibility());
 
         // An answer without play_url: nothing is played, the loading view stays, leaving stores nothing.
@@ -211,7 +181,7 @@ public class PlayVideoActivityTest {
         none.exitActivity();
         assertNull(new ViewedEpisodeRepository().getViewedById(301));
         assertEquals(0, Prefs.getInt(main, PlayVideoActivity.PLAY_SUCCESS_TIMES_KEY));
-        assertFalse(logged("parse_fail", ""));
+        assertFalse(analyticsLogged("parse_fail", ""));
 
         // A link that fails: parse_fail.
         players broken = new players();
@@ -219,7 +189,7 @@ public class PlayVideoActivityTest {
         broken.setLink(server.origin() + "/link/99");
         PlayVideoActivity.start(main, new AnimeRepository().getAnimeById(3), new EpisodeRepository().getEpisodeById(301), broken);
         next(main, PlayVideoActivity.class);
-        assertTrue(AppHost.runUntil(() -> logged("parse_fail", "/link/99"), 10_000));
+        assertTrue(AppHost.runUntil(() -> analyticsLogged("parse_fail", "/link/99"), 10_000));
     }
 
     /** Leaving counts a successful play only from position 100 ms; the record is saved either way. */
