@@ -12,11 +12,11 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import br.anime.tv.animetv.animes.online.module.firebase.FreshStart;
 import br.anime.tv.animetv.animes.online.module.main.FavoriteActivity;
 import br.anime.tv.animetv.animes.online.module.main.HistoryActivity;
 import br.anime.tv.animetv.animes.online.module.main.MainActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,12 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** HeaderFooterAdapter's positions and BaseActivity's activity-stack helpers. */
 @RunWith(RobolectricTestRunner.class)
-public class BaseRulesTest {
-
-    @After
-    public void tearDown() {
-        BaseActivity.finishAll();
-    }
+public class BaseRulesTest extends FreshStart {
 
     private static HeaderFooterAdapter adapter(int items) {
         return new HeaderFooterAdapter() {
@@ -74,9 +69,9 @@ public class BaseRulesTest {
 
     @Test
     public void stackHelpersWorkFromTheNewestScreenDown() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
-        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        MainActivity main = keep(Robolectric.buildActivity(MainActivity.class).setup());
+        FavoriteActivity favorites = keep(Robolectric.buildActivity(FavoriteActivity.class).setup());
+        HistoryActivity history = keep(Robolectric.buildActivity(HistoryActivity.class).setup());
         assertSame(history, BaseActivity.getLastActivity());
         assertSame(main, BaseActivity.getMainActivity());
 

@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.anime.tv.animetv.animes.online.AppHost;
 import br.anime.tv.animetv.animes.online.R;
-import br.anime.tv.animetv.animes.online.base.BaseActivity;
 import br.anime.tv.animetv.animes.online.dao.AnimeRepository;
 import br.anime.tv.animetv.animes.online.dao.EpisodeRepository;
 import br.anime.tv.animetv.animes.online.module.animes.AnimesDetailActivity;
+import br.anime.tv.animetv.animes.online.module.firebase.FreshStart;
 import br.anime.tv.animetv.animes.online.module.main.MainActivity;
 import br.anime.tv.animetv.animes.online.module.main.view.HomePtrScrollView;
 
@@ -30,19 +30,15 @@ import java.time.Duration;
 
 import de.greenrobot.event.EventBus;
 import events.DataLoadedEvent;
-import stubserver.StubServer;
 
 /** J1 splash and J3 Home, from the launcher icon as the app starts. */
 @RunWith(RobolectricTestRunner.class)
-public class SplashToHomeTest {
-    private StubServer server;
+public class SplashToHomeTest extends FreshStart {
     private int dataLoaded;
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        BaseActivity.finishAll();
-        if (server != null) server.stop();
     }
 
     public void onEvent(DataLoadedEvent event) {
@@ -50,11 +46,11 @@ public class SplashToHomeTest {
     }
 
     private MainActivity splashToMain() {
-        LoadActivity splash = AppHost.splash().get();
+        LoadActivity splash = keep(AppHost.splash());
         AppHost.runUntil(() -> dataLoaded > 0, 10_000);
         assertNull(shadowOf(splash).getNextStartedActivity());
         AppHost.advance(Duration.ofSeconds(3));
-        MainActivity main = AppHost.follow(splash, MainActivity.class).get();
+        MainActivity main = next(splash, MainActivity.class);
         AppHost.advance(Duration.ofSeconds(2));
         return main;
     }
@@ -104,10 +100,10 @@ public class SplashToHomeTest {
         server = AppHost.startServer();
         server.stop();
         server = null;
-        LoadActivity splash = AppHost.splash().get();
+        LoadActivity splash = keep(AppHost.splash());
         AppHost.runUntil(() -> false, 1_000);
         AppHost.advance(Duration.ofSeconds(3));
-        MainActivity main = AppHost.follow(splash, MainActivity.class).get();
+        MainActivity main = next(splash, MainActivity.class);
         AppHost.advance(Duration.ofSeconds(2));
         assertNull(new AnimeRepository().listAnimesByName(1, 50));
         assertEquals(0, ((RecyclerView) main.findViewById(R.id.rv_animes_mas_populares)).getAdapter().getItemCount());

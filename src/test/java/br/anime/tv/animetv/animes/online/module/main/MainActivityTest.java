@@ -20,13 +20,13 @@ import br.anime.tv.animetv.animes.online.AppHost;
 import br.anime.tv.animetv.animes.online.R;
 import br.anime.tv.animetv.animes.online.app.DatabaseManager;
 import br.anime.tv.animetv.animes.online.base.BaseActivity;
+import br.anime.tv.animetv.animes.online.module.firebase.FreshStart;
 import br.anime.tv.animetv.animes.online.module.main.frag.AnimesListFragment;
 import br.anime.tv.animetv.animes.online.module.main.frag.HomeFragment;
 import br.anime.tv.animetv.animes.online.module.main.frag.SearchFragment;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,12 +39,7 @@ import common.Prefs;
 
 /** J2: MainActivity with its drawer menu, header, share, discord, back handling and exit. */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-    @After
-    public void tearDown() {
-        BaseActivity.finishAll();
-    }
+public class MainActivityTest extends FreshStart {
 
     private static Fragment shown(MainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -55,7 +50,7 @@ public class MainActivityTest {
 
     @Test
     public void menuSwitchesContentAndHeader() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = keep(Robolectric.buildActivity(MainActivity.class).setup());
         AppHost.advance(Duration.ofSeconds(2));
         TextView title = main.findViewById(R.id.title);
         View discord = main.findViewById(R.id.btn_right_discord);
@@ -94,7 +89,7 @@ public class MainActivityTest {
 
     @Test
     public void backClosesDrawerThenExitDialogClosesEverything() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = keep(Robolectric.buildActivity(MainActivity.class).setup());
         AppHost.advance(Duration.ofSeconds(2));
         // The topic subscription stores its flag once it succeeds.
         assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("updates"));

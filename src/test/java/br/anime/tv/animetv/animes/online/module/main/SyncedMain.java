@@ -13,34 +13,26 @@ import androidx.recyclerview.widget.RecyclerView;
 import br.anime.tv.animetv.animes.online.AppHost;
 import br.anime.tv.animetv.animes.online.R;
 import br.anime.tv.animetv.animes.online.app.App;
-import br.anime.tv.animetv.animes.online.app.DatabaseManager;
 import br.anime.tv.animetv.animes.online.base.HeaderFooterAdapter;
 import br.anime.tv.animetv.animes.online.dao.AnimeRepository;
 import br.anime.tv.animetv.animes.online.entity.animes;
+import br.anime.tv.animetv.animes.online.module.firebase.FreshStart;
 import br.anime.tv.animetv.animes.online.module.load.LoadActivity;
 import br.anime.tv.animetv.animes.online.view.pulltorefresh.PullToRefreshRecyclerView;
-
-import org.junit.After;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Future;
 
-import stubserver.StubServer;
-
 /** The README's start for the issue-3 tests: stand-in server, splash sync, then MainActivity. */
-public abstract class SyncedMain {
-    protected StubServer server;
-    protected ActivityController<MainActivity> mainController;
+public abstract class SyncedMain extends FreshStart {
     protected MainActivity main;
 
     /** Starts the app from its launcher and waits until the splash has stored the catalogue. */
     protected LoadActivity syncCatalogue() throws Exception {
         server = AppHost.startServer();
-        LoadActivity splash = AppHost.splash().get();
+        LoadActivity splash = keep(AppHost.splash());
         AppHost.runUntil(() -> new AnimeRepository().listTopRated(1) != null, 10_000);
         Future<?> saved = App.getInstance().getExecutor().submit(() -> { });
         AppHost.runUntil(saved::isDone, 10_000);
@@ -50,21 +42,9 @@ public abstract class SyncedMain {
     protected MainActivity startMain() throws Exception {
         LoadActivity splash = syncCatalogue();
         AppHost.advance(Duration.ofSeconds(3));
-        mainController = AppHost.follow(splash, MainActivity.class);
-        main = mainController.get();
+        main = next(splash, MainActivity.class);
         AppHost.advance(Duration.ofSeconds(2));
         return main;
-    }
-
-    @After
-    public void closeApp() {
-        if (mainController != null) {
-            mainController.pause().stop().destroy();
-        }
-        DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).closeDatabase();
-        if (server != null) {
-            server.stop();
-        }
     }
 
     protected void menu(int id) {
