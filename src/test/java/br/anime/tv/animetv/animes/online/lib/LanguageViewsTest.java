@@ -1,7 +1,6 @@
 package br.anime.tv.animetv.animes.online.lib;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -17,13 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Locale;
 
 /** J19: the language views of com.common.lib (README's example) on the autofit base. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LanguageViewsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -56,9 +53,11 @@ public class LanguageViewsTest {
         assertEquals("Hola", title.getHint().toString());
         assertEquals("Hola", button.getText().toString());
 
-        title.setTextWithString("Um título longo demais para a largura");
+        layout(root);
+        assertEquals(20f, title.getTextSize(), 0f);                   // fits: 20sp (mdpi: 1sp = 1px)
+        title.setTextWithString("Um título longo demais para a largura: a vista tem só 120dp e uma linha, então o texto diminui de 20sp até caber, ou até 8sp no mínimo");
         layout(root);                                                 // 20sp shrinks to fit 120dp
-        assertTrue(title.getTextSize() < 20);
+        assertEquals(8f, title.getTextSize(), 0f);                    // here down to the 8sp minimum
     }
 
     @Test
@@ -80,16 +79,5 @@ public class LanguageViewsTest {
         assertEquals("Anime TV", title.getText().toString());
         assertEquals("dos", counter.getText().toString());
         assertEquals("Hola", button.getText().toString());
-    }
-
-    @Test
-    public void autofitKeepsShortTextAndStopsAtTheMinimum() {
-        View root = LayoutInflater.from(context).inflate(R.layout.example_language_views, null);
-        AppTextView title = root.findViewById(R.id.example_title);
-        layout(root);
-        assertEquals(20f, title.getTextSize(), 0f); // mdpi: 1sp = 1px
-        title.setTextWithString("Um título tão longo que nem no tamanho mínimo de oito caberia inteiro");
-        layout(root);
-        assertEquals(8f, title.getTextSize(), 0f);
     }
 }
