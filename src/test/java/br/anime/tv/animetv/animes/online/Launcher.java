@@ -53,19 +53,19 @@ public class Launcher {
         server.stop();
     }
 
+    /** The texts the item shows, joined. */
     private static String firstText(View view) {
         if (view.getVisibility() != View.VISIBLE) {
-            return null;
+            return "";
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        if (view instanceof TextView) {
             return ((TextView) view).getText().toString();
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String text = firstText(((ViewGroup) view).getChildAt(i));
-                if (text != null) return text;
-            }
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String text = firstText(((ViewGroup) view).getChildAt(i));
+            if (!text.isEmpty()) texts.append(texts.length() > 0 ? " | " : "").append(text);
         }
-        return null;
+        return texts.toString();
     }
 }
