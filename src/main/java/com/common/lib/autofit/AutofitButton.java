@@ -2,7 +2,6 @@ package com.common.lib.autofit;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatButton;
 
@@ -11,48 +10,44 @@ import androidx.appcompat.widget.AppCompatButton;
  */
 public class AutofitButton extends AppCompatButton {
 
-    private float maxTextSize;
-    private boolean fitting;
+    private Autofit autofit;
 
     public AutofitButton(Context context) {
         super(context);
-        maxTextSize = getTextSize();
+        autofit = new Autofit(this);
     }
 
     public AutofitButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        maxTextSize = getTextSize();
+        autofit = new Autofit(this);
     }
 
     public AutofitButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        maxTextSize = getTextSize();
+        autofit = new Autofit(this);
     }
 
     @Override
     public void setTextSize(int unit, float size) {
         super.setTextSize(unit, size);
-        if (!fitting) {
-            maxTextSize = getTextSize();
-            refit();
+        if (autofit != null) {
+            autofit.onTextSizeSet();
         }
     }
 
     @Override
     protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
         super.onTextChanged(text, start, lengthBefore, lengthAfter);
-        refit();
+        if (autofit != null) {
+            autofit.refit();
+        }
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        refit();
-    }
-
-    private void refit() {
-        fitting = true;
-        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, AutofitTextView.fittedSize(this, maxTextSize));
-        fitting = false;
+        if (autofit != null) {
+            autofit.refit();
+        }
     }
 }
