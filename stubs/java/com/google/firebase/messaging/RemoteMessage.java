@@ -1,5 +1,5 @@
-// Stand-in for Firebase Cloud Messaging's RemoteMessage: a push's data map and message type,
-// built with RemoteMessage.Builder.
+// Stand-in for Firebase Cloud Messaging's RemoteMessage: a push's data map, built with
+// RemoteMessage.Builder; a data message built here has no message type.
 package com.google.firebase.messaging;
 
 import java.util.Collections;
@@ -9,11 +9,9 @@ import java.util.Map;
 public class RemoteMessage {
 
     private final Map<String, String> data;
-    private final String messageType;
 
-    private RemoteMessage(Map<String, String> data, String messageType) {
+    private RemoteMessage(Map<String, String> data) {
         this.data = Collections.unmodifiableMap(new HashMap<>(data));
-        this.messageType = messageType;
     }
 
     public Map<String, String> getData() {
@@ -21,21 +19,14 @@ public class RemoteMessage {
     }
 
     public String getMessageType() {
-        return messageType;
+        return null;
     }
 
     public static class Builder {
 
         private final Map<String, String> data = new HashMap<>();
-        private String messageType;
 
         public Builder(String to) {
-        }
-
-        public Builder setData(Map<String, String> data) {
-            this.data.clear();
-            this.data.putAll(data);
-            return this;
         }
 
         public Builder addData(String key, String value) {
@@ -43,13 +34,8 @@ public class RemoteMessage {
             return this;
         }
 
-        public Builder setMessageType(String messageType) {
-            this.messageType = messageType;
-            return this;
-        }
-
         public RemoteMessage build() {
-            return new RemoteMessage(data, messageType);
+            return new RemoteMessage(data);
         }
     }
 }

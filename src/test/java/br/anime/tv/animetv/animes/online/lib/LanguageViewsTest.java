@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Locale;
 
-/** J19: the language views of com.common.lib (README's example) on the autofit base. */
+/** The language views of com.common.lib (README's example) on the autofit base. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageViewsTest {
     private final Context context = RuntimeEnvironment.getApplication();

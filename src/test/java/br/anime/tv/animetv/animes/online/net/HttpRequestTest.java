@@ -28,7 +28,7 @@ import java.util.TreeMap;
 
 import stubserver.StubServer;
 
-/** J20: every public call of HttpRequest against the stand-in server. */
+/** Every public call of HttpRequest against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpRequestTest {
     private static final String CONFIG = "https://config.example/app-config.json";

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
-/** J18: the ads through the AppLovin stand-in, on the screens' rules, and with ads off. */
+/** The ads through the AppLovin stand-in, on the screens' rules, and with ads off. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "pt-rBR")
 public class AdsTest extends FreshStart {

@@ -43,7 +43,7 @@ import common.Prefs;
 import de.greenrobot.event.EventBus;
 import events.AdClosedEvent;
 
-/** J11-J13: Home -> detail (play gate), episodes, server choice, on a device in Brazil. */
+/** Home -> detail (play gate), episodes, server choice, on a device in Brazil. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "pt-rBR")
 public class AnimeToServerTest extends FreshStart {

@@ -39,7 +39,7 @@ import java.util.List;
 import common.Prefs;
 import stubserver.StubServer;
 
-/** J17: a push through the FCM stand-in, from the service to the notification. */
+/** A push through the FCM stand-in, from the service to the notification. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private StubServer server;

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: the splash fetches app-config.json and the app reads it through RemoteConfigManager. */
+/** The splash fetches app-config.json and the app reads it through RemoteConfigManager. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigTest extends FreshStart {
     @Test

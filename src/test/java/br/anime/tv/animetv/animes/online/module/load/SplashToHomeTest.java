@@ -31,7 +31,7 @@ import java.time.Duration;
 import de.greenrobot.event.EventBus;
 import events.DataLoadedEvent;
 
-/** J1 splash and J3 Home, from the launcher icon as the app starts. */
+/** Splash and Home, from the launcher icon as the app starts. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashToHomeTest extends FreshStart {
     private int dataLoaded;

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import common.Prefs;
 
-/** J15: the dialogs, each from the screen that shows it, and the toasts. */
+/** The dialogs, each from the screen that shows it, and the toasts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "pt-rBR")
 public class DialogsTest extends FreshStart {

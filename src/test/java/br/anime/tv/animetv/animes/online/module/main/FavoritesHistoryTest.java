@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 
-/** J9 favorites and J10 history, on rows the app itself writes. */
+/** Favorites and history, on rows the app itself writes. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesHistoryTest extends SyncedMain {
 

@@ -34,7 +34,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** J4-J8: the menu's list screens on the catalogue the splash synced. */
+/** The menu's list screens on the catalogue the splash synced. */
 @RunWith(RobolectricTestRunner.class)
 public class ListScreensTest extends SyncedMain {
 

@@ -37,7 +37,7 @@ import java.time.Duration;
 
 import common.Prefs;
 
-/** J2: MainActivity with its drawer menu, header, share, discord, back handling and exit. */
+/** MainActivity with its drawer menu, header, share, discord, back handling and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends FreshStart {
 

@@ -43,7 +43,7 @@ import java.time.Duration;
 
 import common.Prefs;
 
-/** J14: the player screen, reached from the server choice, on a device in Brazil. */
+/** The player screen, reached from the server choice, on a device in Brazil. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "pt-rBR")
 public class PlayVideoActivityTest extends FreshStart {
