@@ -76,6 +76,7 @@ public class AppButton extends AutofitButton implements LocalizedText {
 
     @Override
     public void setTextByArrayAndIndex(@ArrayRes int arrayId, @StringRes int index) {
+        textResId = 0;
         arrayResId = arrayId;
         arrayIndex = index;
         setText(getContext().getResources().getStringArray(arrayId)[index]);
@@ -89,9 +90,10 @@ public class AppButton extends AutofitButton implements LocalizedText {
 
     @Override
     public void setTextWithString(String text) {
-        // Clearing the id stops a later applyTextAndHint from restoring the previous string
-        // resource.
+        // Clearing the ids stops a later applyTextAndHint from restoring the previous string
+        // resource or array entry.
         textResId = 0;
+        arrayResId = 0;
         setText(text);
     }
 }

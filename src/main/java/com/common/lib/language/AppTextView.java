@@ -74,6 +74,7 @@ public class AppTextView extends AutofitTextView implements LocalizedText {
 
     @Override
     public void setTextByArrayAndIndex(@ArrayRes int arrayId, @StringRes int index) {
+        textResId = 0;
         arrayResId = arrayId;
         arrayIndex = index;
         setText(getContext().getResources().getStringArray(arrayId)[index]);
@@ -87,8 +88,9 @@ public class AppTextView extends AutofitTextView implements LocalizedText {
 
     @Override
     public void setTextWithString(String text) {
-        // Zeroing the id stops applyTextAndHint from restoring the earlier string resource.
+        // Zeroing the ids stops applyTextAndHint from restoring the earlier string or array entry.
         textResId = 0;
+        arrayResId = 0;
         setText(text);
     }
 }

@@ -419,12 +419,12 @@ public class AnimeRepository extends BaseRepository {
      * found, every entry is updated.
      */
     public int saveAnimes(List<animes> animesList) {
+        // An empty list returns 0, which keeps findFirstNotStored from reading an empty list.
+        if (animesList.isEmpty()) return 0;
         int countTemp = 0;
         DatabaseManager.getInstance(context).openDatabase();
         try {
             Dao<animes, Integer> animesEntityDao = DatabaseManager.getInstance(context).getHelper().getAnimesDao(context);
-            // An empty list makes findFirstNotStored throw IndexOutOfBoundsException, and only
-            // SQLException is caught here.
             animes animesUpdate = findFirstNotStored(animesEntityDao, animesList);
             int endIndex = animesList.size();
             if (animesUpdate != null) {

@@ -17,7 +17,7 @@ public class Episodes4ViewedObj implements Serializable {
     public static final String EPISODES_ID = "id";
     @DatabaseField
     private int nums;
-    public static final String EPISODES_NUMBER = "number";
+    public static final String EPISODES_NUMBER = "nums";
     @DatabaseField
     private int duration;
     @DatabaseField

@@ -45,6 +45,7 @@ public abstract class RawHttpCallback<T> implements Callback {
 
     @Override
     public final void onResponse(Call call, Response response) {
+        boolean delivered = false;
         try {
             if (response.code() == 200) {
                 // The body can be read only once; the raw text becomes the result data unparsed,
@@ -65,6 +66,7 @@ public abstract class RawHttpCallback<T> implements Callback {
                 if (deliverOnMainThread() && mainHandler != null) {
                     mainHandler.post(() -> deliverSuccess(res));
                 } else {
+                    delivered = true;
                     onResult(res);
                 }
             } else
@@ -76,12 +78,17 @@ public abstract class RawHttpCallback<T> implements Callback {
                 }
         } catch (Exception e) {
             e.printStackTrace();
+            // An exception thrown by onResult itself is not turned into a second, error result.
+            if (delivered) return;
             // 返回网络错误信息
             if (deliverOnMainThread() && mainHandler != null) {
                 mainHandler.post(() -> showNetworkError());
             } else {
                 showNetworkError();
             }
+        } finally {
+            // A non-200 answer's body is never read, so the response is closed here.
+            response.close();
         }
     }
 

@@ -48,6 +48,7 @@ public abstract class TypedHttpCallback<T> implements Callback {
 
     @Override
     public final void onResponse(Call call, Response response) {
+        boolean delivered = false;
         try {
             if (response.code() == 200) {
                 String json = response.body().string();
@@ -74,6 +75,7 @@ public abstract class TypedHttpCallback<T> implements Callback {
                     if (deliverOnMainThread() && mainHandler != null) {
                         mainHandler.post(() -> deliverSuccess(res));
                     } else {
+                        delivered = true;
                         onResult(res);
                     }
                 } else {
@@ -93,14 +95,19 @@ public abstract class TypedHttpCallback<T> implements Callback {
                 }
             }
         } catch (Exception e) {
-            // Every exception in parsing or delivery is reported as the network error result.
+            // An exception in parsing is reported as the network error result; one thrown by
+            // onResult itself is only printed, so the result is not delivered twice.
             e.printStackTrace();
+            if (delivered) return;
             // 返回网络错误信息
             if (deliverOnMainThread() && mainHandler != null) {
                 mainHandler.post(() -> showNetworkError());
             } else {
                 showNetworkError();
             }
+        } finally {
+            // A non-200 answer's body is never read, so the response is closed here.
+            response.close();
         }
     }
 

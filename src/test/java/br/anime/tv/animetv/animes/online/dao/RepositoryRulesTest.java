@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 
 import br.anime.tv.animetv.animes.online.app.DatabaseManager;
 import br.anime.tv.animetv.animes.online.app.MyApplication;
+import br.anime.tv.animetv.animes.online.entity.Episodes4ViewedObj;
 import br.anime.tv.animetv.animes.online.entity.animes;
 import br.anime.tv.animetv.animes.online.entity.episodes;
 
@@ -62,6 +63,25 @@ public class RepositoryRulesTest {
         assertEquals("9", stored.getVoteAverage());
         assertEquals("B", stored.getName());
         assertEquals(3, animeRepository.listAnimesByName(1, 50).size());
+        // A sync with no animes saves none and stops at nothing.
+        assertEquals(0, animeRepository.saveAnimes(new ArrayList<>()));
+    }
+
+    @Test
+    public void historyColumnNamesQueryTheirColumns() throws Exception {
+        DatabaseManager.getInstance(MyApplication.getInstance()).openDatabase();
+        try {
+            Dao<Episodes4ViewedObj, Integer> dao = DatabaseManager.getInstance(MyApplication.getInstance()).getHelper().getViewedDao();
+            Episodes4ViewedObj viewed = new Episodes4ViewedObj();
+            viewed.setId(101);
+            viewed.setNums(1);
+            viewed.setAnimeId(1);
+            dao.create(viewed);
+            assertEquals(1, dao.queryBuilder().orderBy(Episodes4ViewedObj.EPISODES_NUMBER, true)
+                    .where().eq(Episodes4ViewedObj.EPISODES_NUMBER, 1).and().eq(Episodes4ViewedObj.ANIME_ID, 1).query().size());
+        } finally {
+            DatabaseManager.getInstance(MyApplication.getInstance()).closeDatabase();
+        }
     }
 
     @Test

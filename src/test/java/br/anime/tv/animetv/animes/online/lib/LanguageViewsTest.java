@@ -71,13 +71,29 @@ public class LanguageViewsTest {
         AppButton button = new AppButton(context);
         button.setTextById(R.string.example_greeting);
         assertEquals("Olá", button.getText().toString());
+        // The text set last is the one restored: an array entry over the layout's string, plain text over an entry.
+        View other = LayoutInflater.from(context).inflate(R.layout.example_language_views, null);
+        AppTextView entryTitle = other.findViewById(R.id.example_title);
+        entryTitle.setTextByArrayAndIndex(R.array.example_numbers, 1);
+        AppButton entryButton = other.findViewById(R.id.example_button);
+        entryButton.setTextByArrayAndIndex(R.array.example_numbers, 0);
+        AppTextView plainTitle = new AppTextView(context);
+        plainTitle.setTextByArrayAndIndex(R.array.example_numbers, 1);
+        plainTitle.setTextWithString("Anime TV");
+        AppButton plainButton = new AppButton(context);
+        plainButton.setTextByArrayAndIndex(R.array.example_numbers, 1);
+        plainButton.setTextWithString("Anime TV");
 
         switchTo("es");
-        for (View v : new View[]{title, counter, button}) {
+        for (View v : new View[]{title, counter, button, entryTitle, entryButton, plainTitle, plainButton}) {
             ((com.common.lib.language.LocalizedText) v).applyTextAndHint();
         }
         assertEquals("Anime TV", title.getText().toString());
         assertEquals("dos", counter.getText().toString());
         assertEquals("Hola", button.getText().toString());
+        assertEquals("dos", entryTitle.getText().toString());
+        assertEquals("uno", entryButton.getText().toString());
+        assertEquals("Anime TV", plainTitle.getText().toString());
+        assertEquals("Anime TV", plainButton.getText().toString());
     }
 }

@@ -54,6 +54,8 @@ public class InterstitialAdManager implements MaxAdListener {
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }
+        // The next getInstance builds a new ad instead of handing out the destroyed one.
+        instance = null;
     }
 
     @Override

@@ -56,6 +56,8 @@ public class NotifyingInterstitialAdManager implements MaxAdListener {
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }
+        // The next getInstance builds a new ad instead of handing out the destroyed one.
+        instance = null;
     }
 
     @Override

@@ -143,6 +143,22 @@ public class AdsTest extends FreshStart {
         }
     }
 
+    @Test
+    public void destroyedInterstitialsAreBuiltAgain() throws Exception {
+        server = AppHost.startServer();
+        LoadActivity splash = FreshStart.keep(AppHost.splash());
+        InterstitialAdManager.getInstance(splash).destroyAd();
+        NotifyingInterstitialAdManager.getInstance(splash).destroyAd();
+        InterstitialAdManager interstitial = InterstitialAdManager.getInstance(splash);
+        NotifyingInterstitialAdManager notifying = NotifyingInterstitialAdManager.getInstance(splash);
+        AppHost.advance(Duration.ofMillis(10));
+        assertTrue(interstitial.getInterstitialAd().isReady());
+        assertTrue(notifying.getInterstitialAd().isReady());
+        // The other tests start with no interstitial made, as the app does.
+        interstitial.destroyAd();
+        notifying.destroyAd();
+    }
+
     private static void assertLoads(long[] delays, long bySecond) {
         long expected = java.util.Arrays.stream(delays).filter(d -> d <= bySecond).count();
         for (String tag : new String[]{"BannerAdManager", "InterstitialAdManager", "NotifyingInterstitialAdManager", "RewardedAdManager"}) {
