@@ -9,6 +9,7 @@ import br.anime.tv.animetv.animes.online.entity.players;
 import br.anime.tv.animetv.animes.online.utils.StringUtils2;
 
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.UpdateBuilder;
 
 import java.sql.SQLException;
@@ -137,7 +138,10 @@ public class PlayersDao extends BaseRepository {
 
                     // Status 1 removes the stored row instead of updating it.
                     if (aniPlayers.getStatus() == 1) {
-                        playersDao.delete(aniPlayers);
+                        // players has no ORMLite id field, so the row is deleted by its id column.
+                        DeleteBuilder<players, Integer> deleteBuilder = playersDao.deleteBuilder();
+                        deleteBuilder.setWhere(deleteBuilder.where().eq(players.PLAYERS_ID, aniPlayers.getId()));
+                        deleteBuilder.delete();
                     } else {
                         UpdateBuilder<players, Integer> updateBuilder = playersDao.updateBuilder();
                         updateBuilder.setWhere(updateBuilder.where().eq(players.PLAYERS_ID, aniPlayers.getId()));

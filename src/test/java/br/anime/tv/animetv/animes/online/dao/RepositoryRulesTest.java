@@ -9,6 +9,7 @@ import br.anime.tv.animetv.animes.online.app.MyApplication;
 import br.anime.tv.animetv.animes.online.entity.Episodes4ViewedObj;
 import br.anime.tv.animetv.animes.online.entity.animes;
 import br.anime.tv.animetv.animes.online.entity.episodes;
+import br.anime.tv.animetv.animes.online.entity.players;
 
 import com.j256.ormlite.dao.Dao;
 
@@ -48,6 +49,14 @@ public class RepositoryRulesTest {
         e.setNums(id % 100);
         e.setStatus(status);
         return e;
+    }
+
+    private static players player(int id, int status) {
+        players p = new players();
+        p.setId(id);
+        p.setEpisodeId(101);
+        p.setStatus(status);
+        return p;
     }
 
     @Test
@@ -102,10 +111,15 @@ public class RepositoryRulesTest {
     }
 
     @Test
-    public void savedEpisodeWithStatusOneIsRemoved() {
+    public void savedEpisodeOrPlayerWithStatusOneIsRemoved() {
         assertEquals(2, episodeRepository.saveEpisodes(Arrays.asList(episode(101, 1, 0), episode(102, 1, 0))));
         assertEquals(1, episodeRepository.saveEpisodes(Arrays.asList(episode(101, 1, 1), episode(102, 1, 0))));
         assertNull(episodeRepository.getEpisodeById(101));
         assertEquals(102, episodeRepository.getEpisodeById(102).getId());
+
+        PlayersDao playersDao = new PlayersDao();
+        assertEquals(2, playersDao.savePlayers(Arrays.asList(player(1, 0), player(2, 0))));
+        assertEquals(1, playersDao.savePlayers(Arrays.asList(player(1, 1), player(2, 0))));
+        assertEquals(1, playersDao.getPlayersByEpisode(episode(101, 1, 0)).size());
     }
 }
