@@ -15,11 +15,16 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import br.anime.tv.animetv.animes.online.AppHost;
 import br.anime.tv.animetv.animes.online.R;
 import br.anime.tv.animetv.animes.online.app.DatabaseManager;
 import br.anime.tv.animetv.animes.online.base.BaseActivity;
+import br.anime.tv.animetv.animes.online.dao.EpisodeRepository;
+import br.anime.tv.animetv.animes.online.dao.ViewedEpisodeRepository;
+import br.anime.tv.animetv.animes.online.entity.Episodes4ViewedObj;
+import br.anime.tv.animetv.animes.online.entity.episodes;
 import br.anime.tv.animetv.animes.online.module.firebase.FreshStart;
 import br.anime.tv.animetv.animes.online.module.main.frag.AnimesListFragment;
 import br.anime.tv.animetv.animes.online.module.main.frag.HomeFragment;
@@ -34,6 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 
 import common.Prefs;
 
@@ -85,6 +93,32 @@ public class MainActivityTest extends FreshStart {
         Intent view = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("community.example", view.getData().getHost());
+    }
+
+    @Test
+    public void continueWatchingShowsEveryEpisodeOnceAndOpensTheTappedOne() throws Exception {
+        server = AppHost.startServer();
+        MainActivity main = main();
+        long time = 1_700_000_000_000L;
+        for (int episodeId : new int[]{101, 102, 103, 104, 201, 202, 203, 301, 302}) { // newest first
+            Episodes4ViewedObj record = new EpisodeRepository().getEpisodeById(episodeId).getEpisodes4ViewedObj();
+            record.setIs_viewed(1);
+            record.setViewTime(time -= 1000);
+            new ViewedEpisodeRepository().saveViewed(record);
+        }
+        controllerOf(main).pause().resume();
+        RecyclerView row = main.findViewById(R.id.rv_current_viewed);
+        row.measure(0, 0);
+        row.layout(0, 0, 4000, 500);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            TextView name = row.getChildAt(i).findViewById(R.id.text_animes_name);
+            TextView ep = row.getChildAt(i).findViewById(R.id.text_animens_player_ep);
+            if (name != null) shown.add(name.getText() + " " + ep.getText());
+        }
+        assertEquals(9, new HashSet<>(shown).size());
+        row.getChildAt(row.getChildCount() - 1).performClick();
+        assertEquals(302, ((episodes) shadowOf(main).getNextStartedActivity().getSerializableExtra("episodes")).getId());
     }
 
     @Test

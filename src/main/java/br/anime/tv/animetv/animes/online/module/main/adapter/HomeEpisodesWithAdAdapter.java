@@ -25,7 +25,7 @@ import java.util.List;
 import common.AppLog;
 
 /**
- * Home list of viewed episodes. Ad rows are meant to use view type 17 and episode rows 18.
+ * Home list of viewed episodes. Ad rows use view type 17 and episode rows 18.
  */
 public class HomeEpisodesWithAdAdapter  extends HeaderFooterAdapter {
     String tag = HomeEpisodesWithAdAdapter.class.getSimpleName();
@@ -51,11 +51,22 @@ public class HomeEpisodesWithAdAdapter  extends HeaderFooterAdapter {
         }
     }
 
+    /**
+     * With eight or more episodes, position 7 is the ad row, between the seventh and the eighth.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return position == 7 ? adViewType : viewedViewType;
+    }
+
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         AppLog.d(  tag ,"episode======="+episodeList.size()+"====="+position );
+        if (holder instanceof AdHolder) {
+            return;
+        }
 
-        // items after position 6 are shifted by one slot
+        // items after position 6 are shifted by one slot, past the ad row
         if (position > 6) {
             position--;
         }
@@ -65,8 +76,7 @@ public class HomeEpisodesWithAdAdapter  extends HeaderFooterAdapter {
         episodes episode = episodeList.get(position);
         animes animes= animesById.get(episode.getId());
         if(animes  != null) {
-            // The cast assumes an episode holder. An AdHolder reaching this point with a known
-            // anime would throw ClassCastException.
+            // The ad row returned above, so this is an episode holder.
             ViewedEpisodeHolder episodeHolder = ((ViewedEpisodeHolder) holder);
             AppLog.d(  tag ,"episode.getImagen()==="+episode.getImagen() );
 
@@ -86,7 +96,7 @@ public class HomeEpisodesWithAdAdapter  extends HeaderFooterAdapter {
     /**
      * Holder for the ad row. It only looks up the container with id line_ad_root.
      */
-    class AdHolder extends HeaderFooterAdapter.ItemViewHolder {
+    class AdHolder extends RecyclerView.ViewHolder {
         LinearLayout adContainer;
         public AdHolder(View itemView) {
             super(itemView);
@@ -108,12 +118,12 @@ public class HomeEpisodesWithAdAdapter  extends HeaderFooterAdapter {
 
     @Override
     public Object getItem(int position) {
-        return episodeList.get( position );
+        return episodeList.get( position > 6 ? position - 1 : position );
     }
 
     @Override
     public int getDataCount() {
-        return episodeList.size();
+        return episodeList.size() > 7 ? episodeList.size() + 1 : episodeList.size();
     }
 
     class ViewedEpisodeHolder extends HeaderFooterAdapter.ItemViewHolder {
