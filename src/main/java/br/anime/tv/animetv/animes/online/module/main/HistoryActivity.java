@@ -50,12 +50,14 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     View clearLine;
 
     /**
-     * The list is shown first. When there is no history, the empty view takes its place and the
-     * clear action is made unclickable and disabled.
+     * The list is shown and the clear action enabled first. When there is no history, the empty
+     * view takes the list's place and the clear action is made unclickable and disabled.
      */
     private void loadHistory(){
         refreshView.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
+        clearLine.setClickable(true);
+        clearButton.setEnabled(true);
 
         List<episodes> episodes = historyDao.listViewedEpisodes();
         if(episodes == null || episodes.size() == 0){
