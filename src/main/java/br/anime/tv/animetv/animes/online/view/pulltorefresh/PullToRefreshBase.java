@@ -204,8 +204,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (pullDirection != PULL_NONE || state == STATE_REFRESHING || Math.abs(deltaY) <= touchSlop) {
             return;
         }
-        // A pull-down may start while a pull-up load is still pending (a load that found no page
-        // never completes); a pull-up waits until nothing is running.
+        // A pull-down may start while a pull-up load is still pending; a pull-up waits until
+        // nothing is running.
         if (deltaY > 0 && pullRefreshEnabled && isReadyForPullDown()) {
             pullDirection = PULL_DOWN;
         } else if (deltaY < 0 && state == STATE_NONE && pullLoadEnabled && isReadyForPullUp()) {

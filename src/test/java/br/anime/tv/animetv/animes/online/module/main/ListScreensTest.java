@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -131,6 +132,32 @@ public class ListScreensTest extends SyncedMain {
         shadowOf(Looper.getMainLooper()).idle();
         pull(pullView, true);
         assertEquals(50, names(list).size());
+    }
+
+    @Test
+    public void moviesPullUpPastTheLastPageEndsAndAsksForThatPageAgain() throws Exception {
+        startMain();
+        List<animes> movies = new ArrayList<>();
+        for (int k = 0; k < 48; k++) {
+            animes movie = new animes();
+            movie.setId(100 + k);
+            movie.setName(String.format("F%02d", k));
+            movie.setType("filmes");
+            movie.setGenres("Teste");
+            movies.add(movie);
+        }
+        new AnimeRepository().saveAnimes(movies.subList(0, 47)); // with the 3 stand-in movies: one full page
+        menu(R.id.line_left_menu_peliculas);
+        RecyclerView list = shownList();
+        PullToRefreshRecyclerView pullView = (PullToRefreshRecyclerView) list.getParent();
+        assertEquals(50, names(list).size());
+        list.scrollToPosition(49);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(pullView, false);
+        assertEquals(View.GONE, pullView.getChildAt(2).getVisibility()); // the "Loading..." footer
+        new AnimeRepository().saveAnimes(movies.subList(47, 48));
+        pull(pullView, false);
+        assertEquals(51, names(list).size());
     }
 
     @Test

@@ -65,12 +65,17 @@ public class AnimesListFragment extends BaseFragment implements PullToRefreshBas
     }
 
     /**
-     * Loads the current page on the calling thread. A null result returns without touching the
-     * adapter or the refresh state.
+     * Loads the current page on the calling thread. A null result leaves the adapter as it is,
+     * goes back from a pull-up's page to the last page shown and finishes the refresh state.
      */
     private void loadAnimes() {
         List<animes> listObj = animesDao.listAnimesByName(page, pageSize);
         if (listObj == null) {
+            if (page > 1) {
+                page--;
+            }
+            pullRefresh.onPullDownRefreshComplete();
+            pullRefresh.onPullUpRefreshComplete();
             return;
         }
 

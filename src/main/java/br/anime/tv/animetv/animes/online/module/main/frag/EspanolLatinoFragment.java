@@ -150,6 +150,14 @@ public class EspanolLatinoFragment extends BaseFragment implements PullToRefresh
      */
     private void loadAnimes() {
         List<animes> listObj = animesDao.listDubbedPage(page, pageSize, animeIdSet);
+        if (listObj == null) {
+            if (page > 1) {
+                page--;
+            }
+            pullRefresh.onPullDownRefreshComplete();
+            pullRefresh.onPullUpRefreshComplete();
+            return;
+        }
         pullRefresh.setPullLoadEnabled(true);
         if (listObj.size() < pageSize) { // 如果返回的数据是一页的数量说明可能可以加载更多 否则说明数据加载完了
             pullRefresh.setPullLoadEnabled(false);

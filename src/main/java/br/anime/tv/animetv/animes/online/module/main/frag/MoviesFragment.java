@@ -79,6 +79,13 @@ public class MoviesFragment extends BaseFragment implements PullToRefreshBase.On
 
         List<animes> animesList = animeDao.listMoviesByAired(page, pageSize);
         if (animesList == null) {
+            // Nothing on this page: a pull-up goes back to the last page shown, and both
+            // indicators finish.
+            if (page > 1) {
+                page--;
+            }
+            pullRefreshRecycler.finishLoadMore();
+            pullRefreshRecycler.finishRefresh();
             return;
         }
 
