@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.anime.tv.animetv.animes.online.AppHost;
 import br.anime.tv.animetv.animes.online.R;
+import br.anime.tv.animetv.animes.online.app.App;
 import br.anime.tv.animetv.animes.online.dao.AnimeRepository;
 import br.anime.tv.animetv.animes.online.entity.animes;
 import br.anime.tv.animetv.animes.online.module.animes.AnimesDetailActivity;
@@ -33,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.Future;
 import java.util.stream.Collectors;
 
 /** The menu's list screens on the catalogue the splash synced. */
@@ -236,5 +238,14 @@ public class ListScreensTest extends SyncedMain {
         tap(latinoList, 1);
         assertEquals("Piloto da Órbita Zero", openedAnime(main));
         assertFalse(main.isFinishing());
+
+        // Removed while its first load still runs: the load ends without a crash or a loading dialog left up.
+        latino = new EspanolLatinoFragment();
+        main.getSupportFragmentManager().beginTransaction().add(R.id.content_main, latino).commitNow();
+        main.getSupportFragmentManager().beginTransaction().remove(latino).commitNow();
+        Future<?> loaded = App.getInstance().getExecutor().submit(() -> { });
+        assertTrue(AppHost.runUntil(loaded::isDone, 10_000));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(main.isLoadingShowing());
     }
 }

@@ -63,11 +63,13 @@ public class EspanolLatinoFragment extends BaseFragment implements PullToRefresh
      * the refresh state on the main thread.
      */
     private void loadAnimesInBackground() {
+        // Taken at the start: the fragment may have left its activity by the time the task ends.
+        final BaseActivity activity = (BaseActivity) getActivity();
         new AsyncTask<Void, Void, List<animes>>() {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                ((BaseActivity) getActivity()).showDefaultLoading();
+                activity.showDefaultLoading();
             }
 
             @Override
@@ -82,9 +84,13 @@ public class EspanolLatinoFragment extends BaseFragment implements PullToRefresh
             protected void onPostExecute(final List<animes> result) {
                 super.onPostExecute(result);
 
-                ((BaseActivity) getActivity()).runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (result == null) {
+                            activity.dismissLoading();
+                            return;
+                        }
                         pullRefresh.setPullLoadEnabled(true);
                         // Example: 50 rows keep pull-up on, and 30 rows turn it off.
                         if (result.size() < pageSize) { // 如果返回的数据是一页的数量说明可能可以加载更多 否则说明数据加载完了
@@ -100,7 +106,7 @@ public class EspanolLatinoFragment extends BaseFragment implements PullToRefresh
                         pullRefresh.onPullDownRefreshComplete();
                         pullRefresh.onPullUpRefreshComplete();
                         pullRefresh.setLastUpdatedLabel();
-                        ((BaseActivity) getActivity()).dismissLoading();
+                        activity.dismissLoading();
                     }
                 });
             }
