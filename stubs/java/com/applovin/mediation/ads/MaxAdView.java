@@ -31,6 +31,11 @@ public class MaxAdView extends FrameLayout {
         this.listener = listener;
     }
 
+    public void destroy() {
+        listener = null;
+        handler.removeCallbacksAndMessages(null);
+    }
+
     public void loadAd() {
         handler.post(new Runnable() {
             @Override

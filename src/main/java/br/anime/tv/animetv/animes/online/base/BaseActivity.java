@@ -581,6 +581,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         resumed = false;
+        // Set back after the resume that logged a hotlaunch; onStop clears it again if the app
+        // now goes to the background.
+        created = true;
         // A finishing screen leaves the stack at pause instead of waiting for onDestroy.
         if(isFinishing()) {
             activityStack.remove(this);

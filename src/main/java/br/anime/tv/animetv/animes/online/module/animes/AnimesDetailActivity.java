@@ -1,5 +1,6 @@
 package br.anime.tv.animetv.animes.online.module.animes;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -187,11 +188,16 @@ public class AnimesDetailActivity extends BaseActivity implements View.OnClickLi
                 params.put("animeId", String.valueOf(anime.getId()));
                 Analytics.logEvent("detailPlay_click", params);
                 // When playback is not allowed, the trailer URI is opened in an external viewer
-                // and user_level 1 is logged instead of opening the episode list.
+                // (if an installed app can view it) and user_level 1 is logged instead of opening
+                // the episode list.
                 if (!DeviceInfo.getInstance(this).canPlay(this)){
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(anime.getTrailer()));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     params = new HashMap<>();
                     params.put("level", "1");
                     Analytics.logEvent("user_level", params);

@@ -255,5 +255,11 @@ public class PlaySelectActivity extends BaseActivity {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        adView.destroy();
+    }
+
 
 }

@@ -148,7 +148,8 @@ public class NotificationHelper {
             return;
         }
 
-        if (!checkNotificationPermission(BaseActivity.getCurrentActivity())) {
+        // Checked on the context, since a push in the background has no current activity to ask.
+        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED) {
             return;
         }
 

@@ -173,4 +173,11 @@ public class LoadActivity extends BaseActivity {
         super.onResume();
         App.getInstance().execute(() -> activityRef.createNotificationChannel());
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A splash left before the timer fires opens nothing and is not kept until then.
+        handler.removeMessages(MSG_NAVIGATE);
+    }
 }

@@ -1,5 +1,6 @@
 package br.anime.tv.animetv.animes.online.module.main;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -233,8 +234,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("https://community.example/invite"));
-            // Throws ActivityNotFoundException if no installed app can view the link.
-            startActivity(intent);
+            // Nothing opens if no installed app can view the link.
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         } else if (id == R.id.line_left_menu_animes) {
             menuNavigator.selectMenu(v.getId());
             DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
@@ -324,6 +329,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         //退出
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
+            // An open drawer takes the back press: onBackPressed closes it, and no dialog shows.
+            if (((DrawerLayout) findViewById(R.id.drawer_layout)).isDrawerOpen(8388611)) {
+                onBackPressed();
+                return true;
+            }
             // When confirmed, resets the update dialog flag, closes the database and then finishes
             // all activities, in that order.
             AppDialogs.showExitDialog(this, new Handler.Callback() {

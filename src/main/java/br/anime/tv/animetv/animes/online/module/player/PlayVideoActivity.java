@@ -150,7 +150,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
                         Matcher matcher = pattern.matcher(resultStr);
 
                         // A successful response with no match posts no link and logs neither
-                        // parse_suc nor parse_fail, so the loading view stays up.
+                        // parse_suc nor parse_fail; it ends in the network error below.
                         if (matcher.find()) {
                             playUrl = matcher.group(1);
                             AppLog.debug(logTag2 , playUrl);
@@ -177,6 +177,11 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
                         eve.put("reason" , "");
                         Analytics.logEvent("parse_fail" , eve);
                     }
+                    // No play URL: the loading view gives way to the network error.
+                    runOnUiThread(() -> {
+                        loadingLayout.setVisibility(View.GONE);
+                        showToastResource(R.string.network_error);
+                    });
                 }
             });
 
@@ -530,7 +535,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
         }
         // Keeps the time watched so far, so trackViewTime and play_result can add the time after
         // resuming.
-        accumulatedViewTime = System.currentTimeMillis() - viewStartTime;
+        accumulatedViewTime += System.currentTimeMillis() - viewStartTime;
     }
 
     @Override
@@ -545,9 +550,9 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
         long currentPosition = player.getCurrentPosition();
         long contentPosition = player.getContentPosition();
         long duration = player.getDuration();
-        // Every pause writes the current position, including the pause that onPause causes by
-        // clearing playWhenReady.
-        if (!playWhenReady) {
+        // Every pause after the first STATE_READY (which applies the saved position) writes the
+        // current position, including the pause that onPause causes by clearing playWhenReady.
+        if (!playWhenReady && !firstPlay) {
             // The record is read from the repository in onCreate. For an episode never viewed, it
             // is built from the episode instead.
             if (viewedRecord == null) {

@@ -1,6 +1,7 @@
 package br.anime.tv.animetv.animes.online.module.animes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,6 +113,12 @@ public class AnimeToServerTest extends FreshStart {
         assertEquals(Intent.ACTION_VIEW, trailer.getAction());
         assertEquals("https://www.youtube.com/", trailer.getDataString());
         assertTrue(ShadowLog.getLogsForTag("Analytics").stream().anyMatch(l -> l.msg.equals("user_level {level=1}")));
+        // No app can open the link: nothing opens and the screen stays.
+        shadowOf(detail.getApplication()).checkActivities(true);
+        play.performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        assertFalse(detail.isFinishing());
+        shadowOf(detail.getApplication()).checkActivities(false);
 
         TelephonyManager telephony = (TelephonyManager) detail.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setSimCountryIso("br");

@@ -104,17 +104,17 @@ public class PushTest {
     }
 
     @Test
-    public void withoutPermissionItAsksAndPostsNothing() {
+    public void withoutPermissionItAsksAndPostsNothingWithoutAScreenItPosts() {
         push("{\"title\":\"Sem permissão\",\"body\":\"x\"}");
         assertEquals(0, notifications.size());
         assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(main.get()).getLastRequestedPermission().requestedPermissions[0]);
 
-        // With no screen open there is nobody to ask: nothing is posted either.
+        // With no screen open (the app in the background), a granted permission is enough.
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         main.get().finish();
         splash.get().finish();
         push("{\"title\":\"Sem tela\",\"body\":\"x\"}");
-        assertEquals(0, notifications.size());
+        assertEquals(1, notifications.size());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -108,6 +109,16 @@ public class SplashToHomeTest extends FreshStart {
         assertNull(new AnimeRepository().listAnimesByName(1, 50));
         assertEquals(0, ((RecyclerView) main.findViewById(R.id.rv_animes_mas_populares)).getAdapter().getItemCount());
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void backOnTheSplashOpensNothing() throws Exception {
+        server = AppHost.startServer();
+        LoadActivity splash = keep(AppHost.splash());
+        splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        controllerOf(splash).pause().stop().destroy();
+        AppHost.advance(Duration.ofSeconds(3));
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     private static void pull(View view, float fromY, float toY) {

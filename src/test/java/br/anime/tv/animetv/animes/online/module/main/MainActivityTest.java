@@ -93,6 +93,9 @@ public class MainActivityTest extends FreshStart {
         Intent view = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("community.example", view.getData().getHost());
+        shadowOf(main.getApplication()).checkActivities(true); // no app can open it: the screen stays
+        discord.performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -131,7 +134,8 @@ public class MainActivityTest extends FreshStart {
 
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         drawer.openDrawer(Gravity.START, false);
-        main.onBackPressed();
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertNull(ShadowDialog.getLatestDialog());
         for (int frame = 0; frame < 30; frame++) { // the host draws no frames: run the slide's
             AppHost.advance(Duration.ofMillis(20));
             drawer.computeScroll();

@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -145,8 +146,9 @@ public class PlayVideoActivityTest extends FreshStart {
     }
 
     /**
-     * A saved position is resumed on the first ready state only when 100 ms or more were left. Driven
-     * on episode 301, whose link never gives a URL, so the player itself never becomes ready.
+     * A saved position is resumed on the first ready state only when 100 ms or more were left, and a
+     * pause before it keeps it. Driven on episode 301, whose link never gives a URL, so the player
+     * itself never becomes ready.
      */
     @Test
     public void resumeNeedsAtLeast100msLeft() {
@@ -157,6 +159,8 @@ public class PlayVideoActivityTest extends FreshStart {
             new ViewedEpisodeRepository().deleteAllViewed();
             new ViewedEpisodeRepository().saveViewed(viewed);
             PlayVideoActivity play = open(3, 301, 2);
+            controllerOf(play).pause().resume(); // covered (an ad) before the link is resolved
+            assertEquals(position, new ViewedEpisodeRepository().getViewedById(301).getPosition_player());
             play.onPlaybackStateChanged(null, Player.STATE_READY);
             // 100 ms left: resumed there; 99 ms left: not.
             assertEquals(position == 900, play.player.getCurrentPosition() == position);
@@ -172,12 +176,14 @@ public class PlayVideoActivityTest extends FreshStart {
         assertTrue(analyticsLogged("parse_suc", "episodeId=801"));
         assertEquals(View.GONE, play.findViewById(R.id.buffering_prompt).getVisibility());
 
-        // An answer without play_url: nothing is played, the loading view stays, leaving stores nothing.
+        // An answer without play_url: nothing is played, the loading view gives way to the error,
+        // leaving stores nothing.
         PlayVideoActivity none = open(3, 301, 2);
         assertTrue(AppHost.runUntil(() -> requested("/link/8"), 10_000));
         AppHost.runUntil(() -> false, 300);
         assertFalse(server.requests().stream().anyMatch(r -> r.contains("ep301")));
-        assertEquals(View.VISIBLE, none.findViewById(R.id.buffering_prompt).getVisibility());
+        assertEquals(View.GONE, none.findViewById(R.id.buffering_prompt).getVisibility());
+        assertEquals(none.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
         none.exitActivity();
         assertNull(new ViewedEpisodeRepository().getViewedById(301));
         assertEquals(0, Prefs.getInt(main, PlayVideoActivity.PLAY_SUCCESS_TIMES_KEY));
@@ -188,8 +194,10 @@ public class PlayVideoActivityTest extends FreshStart {
         broken.setServer(2);
         broken.setLink(server.origin() + "/link/99");
         PlayVideoActivity.start(main, new AnimeRepository().getAnimeById(3), new EpisodeRepository().getEpisodeById(301), broken);
-        next(main, PlayVideoActivity.class);
+        PlayVideoActivity failed = next(main, PlayVideoActivity.class);
         assertTrue(AppHost.runUntil(() -> analyticsLogged("parse_fail", "/link/99"), 10_000));
+        AppHost.runUntil(() -> false, 300);
+        assertEquals(View.GONE, failed.findViewById(R.id.buffering_prompt).getVisibility());
     }
 
     /** Leaving counts a successful play only from position 100 ms; the record is saved either way. */
