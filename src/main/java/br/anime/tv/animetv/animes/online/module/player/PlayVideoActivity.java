@@ -397,7 +397,11 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
                     } catch (ActivityNotFoundException anfe) {
                         intent  = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse("market://details?id=com.instantbits.cast.webvideo"));
-                        PlayVideoActivity.this.startActivity(intent);
+                        try {
+                            PlayVideoActivity.this.startActivity(intent);
+                        } catch (ActivityNotFoundException noStore) {
+                            noStore.printStackTrace();
+                        }
                     }
                 } else {
 

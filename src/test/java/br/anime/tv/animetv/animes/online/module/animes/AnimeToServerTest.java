@@ -105,6 +105,11 @@ public class AnimeToServerTest extends FreshStart {
     @Test
     @Config(qualifiers = "en-rUS")
     public void playGateOutsideBrazilOpensTrailer() {
+        // Home's recent episode opens the trailer too: with no app to view it, nothing opens.
+        shadowOf(main.getApplication()).checkActivities(true);
+        ((RecyclerView) main.findViewById(R.id.rv_episodios_recientes)).getChildAt(0).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        shadowOf(main.getApplication()).checkActivities(false);
         ((RecyclerView) main.findViewById(R.id.rv_animes_mas_vistos)).getChildAt(0).performClick();
         AnimesDetailActivity detail = next(main, AnimesDetailActivity.class);
         View play = detail.findViewById(R.id.img_animes_detail_play);

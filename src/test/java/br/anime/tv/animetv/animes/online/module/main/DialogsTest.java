@@ -64,6 +64,11 @@ public class DialogsTest extends FreshStart {
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://store.example/app", store.getDataString());
+        // No app can open the url: nothing opens and Home stays.
+        shadowOf(main.getApplication()).checkActivities(true);
+        update.findViewById(R.id.btn_postive).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        shadowOf(main.getApplication()).checkActivities(false);
     }
 
     @Test

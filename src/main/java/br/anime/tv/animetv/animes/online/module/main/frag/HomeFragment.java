@@ -1,5 +1,6 @@
 package br.anime.tv.animetv.animes.online.module.main.frag;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -343,7 +344,12 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
                 // go to trailer
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(anime.getTrailer()));
-                startActivityLogged(this, intent);
+                // Nothing opens if no installed app can view the link.
+                try {
+                    startActivityLogged(this, intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
 
                 paramsMap = new HashMap<>();
                 paramsMap.put("level", "1");

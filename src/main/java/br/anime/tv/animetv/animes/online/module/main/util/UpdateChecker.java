@@ -1,6 +1,7 @@
 package br.anime.tv.animetv.animes.online.module.main.util;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -27,7 +28,11 @@ public class UpdateChecker {
         dialogShown = true;
         AppDialogs.showTitleContentDialog(activity, info.getApp(), info.getDesc(), "Depois", "Atualizar",
                 !info.isForce(), null, msg -> {
-                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(info.getUrl())));
+                    try {
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(info.getUrl())));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 });
     }
