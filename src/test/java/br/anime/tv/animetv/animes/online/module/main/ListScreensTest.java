@@ -77,18 +77,24 @@ public class ListScreensTest extends SyncedMain {
         assertEquals(0, list.getAdapter().getItemCount());
     }
 
+    /** Animes of the genre Teste, ids 100 + k, named prefix and k in two digits, for k from..to-1. */
+    private static List<animes> numbered(String prefix, int from, int to, String type) {
+        List<animes> list = new ArrayList<>();
+        for (int k = from; k < to; k++) {
+            animes extra = new animes();
+            extra.setId(100 + k);
+            extra.setName(String.format("%s%02d", prefix, k));
+            extra.setType(type);
+            extra.setGenres("Teste");
+            list.add(extra);
+        }
+        return list;
+    }
+
     @Test
     public void animesListPagesFiftyAtATime() throws Exception {
         startMain();
-        List<animes> more = new ArrayList<>();
-        for (int k = 0; k < 60; k++) {
-            animes extra = new animes();
-            extra.setId(100 + k);
-            extra.setName(String.format("Z%02d", k));
-            extra.setGenres("Teste");
-            more.add(extra);
-        }
-        assertEquals(60, new AnimeRepository().saveAnimes(more));
+        assertEquals(60, new AnimeRepository().saveAnimes(numbered("Z", 0, 60, null)));
         menu(R.id.line_left_menu_animes);
         RecyclerView list = shownList();
         PullToRefreshRecyclerView pullView = (PullToRefreshRecyclerView) list.getParent();
@@ -115,15 +121,7 @@ public class ListScreensTest extends SyncedMain {
 
         // With 100 animes the second page is full, so pull-up stays on and asks for a page past
         // the end: nothing changes, and a pull-down still reloads page 1.
-        more.clear();
-        for (int k = 60; k < 88; k++) {
-            animes extra = new animes();
-            extra.setId(100 + k);
-            extra.setName(String.format("Z%02d", k));
-            extra.setGenres("Teste");
-            more.add(extra);
-        }
-        new AnimeRepository().saveAnimes(more);
+        new AnimeRepository().saveAnimes(numbered("Z", 60, 88, null));
         for (int scrollTo : new int[]{49, 99}) {
             list.scrollToPosition(scrollTo);
             shadowOf(Looper.getMainLooper()).idle();
@@ -139,15 +137,7 @@ public class ListScreensTest extends SyncedMain {
     @Test
     public void moviesPullUpPastTheLastPageEndsAndAsksForThatPageAgain() throws Exception {
         startMain();
-        List<animes> movies = new ArrayList<>();
-        for (int k = 0; k < 48; k++) {
-            animes movie = new animes();
-            movie.setId(100 + k);
-            movie.setName(String.format("F%02d", k));
-            movie.setType("filmes");
-            movie.setGenres("Teste");
-            movies.add(movie);
-        }
+        List<animes> movies = numbered("F", 0, 48, "filmes");
         new AnimeRepository().saveAnimes(movies.subList(0, 47)); // with the 3 stand-in movies: one full page
         menu(R.id.line_left_menu_peliculas);
         RecyclerView list = shownList();
