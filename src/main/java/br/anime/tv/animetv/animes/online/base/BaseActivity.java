@@ -548,7 +548,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         bindGoBackView();
     }
 
-    public void setContentView2(View view) {
+    public void setLayoutViewWithStatusBar(View view) {
         setLayoutViewWithRootView(view, true);
     }
 

@@ -6,7 +6,7 @@ import br.anime.tv.animetv.animes.online.app.DatabaseManager;
 import br.anime.tv.animetv.animes.online.app.MyApplication;
 import br.anime.tv.animetv.animes.online.entity.animes;
 import br.anime.tv.animetv.animes.online.entity.episodes;
-import br.anime.tv.animetv.animes.online.utils.StringUtils2;
+import br.anime.tv.animetv.animes.online.utils.StringUtils;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.GenericRawResults;
@@ -126,10 +126,10 @@ public class AnimeRepository extends BaseRepository {
                 // " Ação" become two entries.
                 String[] genreArr = animes.getGenres().split(",");
                 for (String genreTemp : genreArr) {
-                    // Pieces rejected by StringUtils2.isNotEmpty, the exact tag "+18" and "china"
+                    // Pieces rejected by StringUtils.isNotEmpty, the exact tag "+18" and "china"
                     // in any letter case are left out. The TreeSet keeps the names sorted and
                     // drops duplicates.
-                    if(StringUtils2.isNotEmpty(genreTemp) && !("+18".equals(genreTemp)) && !("china".equalsIgnoreCase(genreTemp)))
+                    if(StringUtils.isNotEmpty(genreTemp) && !("+18".equals(genreTemp)) && !("china".equalsIgnoreCase(genreTemp)))
                     genreSet.add(genreTemp);
                 }
             }

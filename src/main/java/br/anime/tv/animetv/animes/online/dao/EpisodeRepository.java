@@ -6,7 +6,7 @@ import br.anime.tv.animetv.animes.online.app.DatabaseManager;
 import br.anime.tv.animetv.animes.online.app.MyApplication;
 import br.anime.tv.animetv.animes.online.entity.animes;
 import br.anime.tv.animetv.animes.online.entity.episodes;
-import br.anime.tv.animetv.animes.online.utils.StringUtils2;
+import br.anime.tv.animetv.animes.online.utils.StringUtils;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
@@ -180,9 +180,9 @@ public class EpisodeRepository extends BaseRepository {
                         // their stored values.
                         updateBuilder.updateColumnValue("nums", episodes.getNums());
                         updateBuilder.updateColumnValue("animeId", episodes.getAnimeId());
-                        // createdAt is written only when StringUtils2.isNotEmpty accepts the
+                        // createdAt is written only when StringUtils.isNotEmpty accepts the
                         // incoming value; otherwise the stored one is kept.
-                        if (StringUtils2.isNotEmpty(episodes.getCreatedAt())) {
+                        if (StringUtils.isNotEmpty(episodes.getCreatedAt())) {
                             updateBuilder.updateColumnValue("createdAt", episodes.getCreatedAt());
                         }
                         updateBuilder.updateColumnValue("visitas", episodes.getVisitas());

@@ -6,7 +6,7 @@ import br.anime.tv.animetv.animes.online.app.DatabaseManager;
 import br.anime.tv.animetv.animes.online.app.MyApplication;
 import br.anime.tv.animetv.animes.online.entity.episodes;
 import br.anime.tv.animetv.animes.online.entity.players;
-import br.anime.tv.animetv.animes.online.utils.StringUtils2;
+import br.anime.tv.animetv.animes.online.utils.StringUtils;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
@@ -147,7 +147,7 @@ public class PlayersDao extends BaseRepository {
                         updateBuilder.setWhere(updateBuilder.where().eq(players.PLAYERS_ID, aniPlayers.getId()));
                         updateBuilder.updateColumnValue(players.PLAYERS_LINK, aniPlayers.getLink());
                         // An empty embed keeps the stored value rather than clearing it.
-                        if (StringUtils2.isNotEmpty(aniPlayers.getEmbed())) {
+                        if (StringUtils.isNotEmpty(aniPlayers.getEmbed())) {
                             updateBuilder.updateColumnValue(players.PLAYERS_EMBED, aniPlayers.getEmbed());
                         }
                         updateBuilder.updateColumnValue(players.PLAYERS_SERVERID, aniPlayers.getServer());
@@ -157,7 +157,7 @@ public class PlayersDao extends BaseRepository {
                     }
                 } else {
                     // New rows get a fixed createdAt string when the item has none.
-                    if (StringUtils2.isEmpty(aniPlayers.getCreatedAt())) {
+                    if (StringUtils.isEmpty(aniPlayers.getCreatedAt())) {
                         aniPlayers.setCreatedAt("2023-10-22 02:00:04.032583");
                     }
                     AppLog.d(tag, "count player.getId===" + aniPlayers.toString());

@@ -1,6 +1,6 @@
 package br.anime.tv.animetv.animes.online.entity;
 
-import br.anime.tv.animetv.animes.online.utils.StringUtils2;
+import br.anime.tv.animetv.animes.online.utils.StringUtils;
 
 import com.j256.ormlite.field.DatabaseField;
 
@@ -88,7 +88,7 @@ public class Animes4FavoriteObj implements Serializable {
      * so "a.jpg" becomes the host followed by "a.jpg".
      */
     public String getImagen() {
-        if(StringUtils2.isNotEmpty(imagen) && imagen.startsWith("http")){
+        if(StringUtils.isNotEmpty(imagen) && imagen.startsWith("http")){
             return imagen;
         }
         return "https://media.example/"+imagen;

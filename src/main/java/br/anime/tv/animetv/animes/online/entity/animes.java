@@ -1,6 +1,6 @@
 package br.anime.tv.animetv.animes.online.entity;
 
-import br.anime.tv.animetv.animes.online.utils.StringUtils2;
+import br.anime.tv.animetv.animes.online.utils.StringUtils;
 
 import com.j256.ormlite.field.DatabaseField;
 
@@ -104,14 +104,14 @@ public class animes implements Serializable {
      * media host.
      */
     public String getImagen() {
-        if(StringUtils2.isNotEmpty(imagen) && imagen.startsWith("http")){
+        if(StringUtils.isNotEmpty(imagen) && imagen.startsWith("http")){
             return imagen;
         }
         return "https://media.example/"+imagen;
     }
 
     public String getTrailer() {
-        if(StringUtils2.isEmpty(trailer)){
+        if(StringUtils.isEmpty(trailer)){
             return "https://www.youtube.com/";
         }
         return trailer;

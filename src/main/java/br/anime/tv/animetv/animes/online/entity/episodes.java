@@ -1,6 +1,6 @@
 package br.anime.tv.animetv.animes.online.entity;
 
-import br.anime.tv.animetv.animes.online.utils.StringUtils2;
+import br.anime.tv.animetv.animes.online.utils.StringUtils;
 
 import com.j256.ormlite.field.DatabaseField;
 
@@ -84,7 +84,7 @@ public class episodes implements Serializable {
      * get the media host prefix.
      */
     public String getImagen() {
-        if(StringUtils2.isNotEmpty(imagen) && imagen.startsWith("http")){
+        if(StringUtils.isNotEmpty(imagen) && imagen.startsWith("http")){
             return imagen;
         }
         return "https://media.example/"+imagen;

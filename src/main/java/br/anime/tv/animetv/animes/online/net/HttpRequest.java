@@ -23,7 +23,7 @@ public class HttpRequest {
             String json = HttpManager
                     .requestSync(api, paramsApi, null);
 
-            res = HttpResult.fromJson2(json, clazz);
+            res = HttpResult.fromJson(json, clazz);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -54,7 +54,7 @@ public class HttpRequest {
             // The data is parsed as List<type>; type = episodes.class gives List<episodes>. The
             // whole HttpResult is returned through an unchecked cast, so a caller expecting a type
             // other than HttpResult fails with ClassCastException.
-            res = HttpResult.fromJson2(json, HttpResult.parameterizedOf(List.class, type));
+            res = HttpResult.fromJson(json, HttpResult.parameterizedOf(List.class, type));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -49,7 +49,7 @@ public class HttpResult<T> implements Serializable {
     private String app;
 
     /**
-     * Parsed as the type passed to fromJson2. RawHttpCallback stores the unparsed body string here
+     * Parsed as the type passed to fromJson. RawHttpCallback stores the unparsed body string here
      * instead.
      */
     private T data;
@@ -306,7 +306,7 @@ public class HttpResult<T> implements Serializable {
      * Parses the whole reply as HttpResult<trueType>. For example, trueType = animes.class gives
      * data as an animes object. Malformed JSON throws, and empty input returns null.
      */
-    public static HttpResult fromJson2(String json, Type trueType) {
+    public static HttpResult fromJson(String json, Type trueType) {
         Type type = parameterizedOf(HttpResult.class, trueType);
         return new Gson().fromJson(json, type);
     }

@@ -62,7 +62,7 @@ public abstract class TypedHttpCallback<T> implements Callback {
 
                 // Malformed JSON throws and reaches the catch below. An empty body parses to null
                 // and is handled by the else branch.
-                HttpResult res = HttpResult.fromJson2(json, trueType);
+                HttpResult res = HttpResult.fromJson(json, trueType);
 
                 String cookie = response.header("Set-Cookie");
 

@@ -32,7 +32,7 @@ public class LoadingDialogFactory {
         progressBar.setIndeterminate(true);
         layout.addView(progressBar);
 
-        if (StringUtils2.isNotEmpty(message)) {
+        if (StringUtils.isNotEmpty(message)) {
             TextView messageView = new TextView(context);
             messageView.setText(message);
             messageView.setTextColor(Color.WHITE);

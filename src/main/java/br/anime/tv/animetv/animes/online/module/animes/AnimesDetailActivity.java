@@ -21,7 +21,7 @@ import br.anime.tv.animetv.animes.online.entity.animes;
 import br.anime.tv.animetv.animes.online.module.ad.BannerAdManager;
 import br.anime.tv.animetv.animes.online.module.ad.InterstitialAdManager;
 import br.anime.tv.animetv.animes.online.module.firebase.RemoteConfigManager;
-import br.anime.tv.animetv.animes.online.utils.StringUtils2;
+import br.anime.tv.animetv.animes.online.utils.StringUtils;
 
 import com.applovin.mediation.ads.MaxAdView;
 import com.bumptech.glide.Glide;
@@ -147,7 +147,7 @@ public class AnimesDetailActivity extends BaseActivity implements View.OnClickLi
             favoriteIcon.setImageResource(R.mipmap.img_animes_detail_favorite);
         }
         // substring(0,4) needs at least 4 characters. For example, "2019-04-01" shows "2019".
-        if (StringUtils2.isNotEmpty(anime.getAired())&&anime.getAired().length()>3){
+        if (StringUtils.isNotEmpty(anime.getAired())&&anime.getAired().length()>3){
             typeText.setText(anime.getAired().substring(0,4));
         }
         voteText.setText(anime.getType());

@@ -23,7 +23,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
      * neither exists, it starts an async fetch and returns null this time. Until that fetch
      * completes, each call starts another one.
      */
-    public static String getToken2() {
+    public static String getToken() {
         if (token == null) {
             token = MyApplication.getInstance().getContext().getSharedPreferences("google_play", Context.MODE_PRIVATE).getString("firebase_token", null);
             if (token == null) {

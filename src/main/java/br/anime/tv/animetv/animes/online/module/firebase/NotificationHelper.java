@@ -20,7 +20,7 @@ import br.anime.tv.animetv.animes.online.R;
 import br.anime.tv.animetv.animes.online.base.BaseActivity;
 import br.anime.tv.animetv.animes.online.module.firebase.entity.PushMessage;
 import br.anime.tv.animetv.animes.online.module.main.MainActivity;
-import br.anime.tv.animetv.animes.online.utils.StringUtils2;
+import br.anime.tv.animetv.animes.online.utils.StringUtils;
 import common.AppLog;
 
 import java.util.Random;
@@ -86,7 +86,7 @@ public class NotificationHelper {
                 return intent;
             }
             String action = pushMsgObj.getAction();
-            if (StringUtils2.isEmpty(action)) {
+            if (StringUtils.isEmpty(action)) {
                 AppLog.info(TAG, "action is empty");
                 intent.setClassName(context, mainClass);
                 return intent;
@@ -108,7 +108,7 @@ public class NotificationHelper {
         AppLog.debug(TAG, "push data open :" + pushMsgObj);
 
         try {
-            if (StringUtils2.isNotEmpty(pushMsgObj.getTtl()) && Long.parseLong(pushMsgObj.getTtl()) < System.currentTimeMillis()) {
+            if (StringUtils.isNotEmpty(pushMsgObj.getTtl()) && Long.parseLong(pushMsgObj.getTtl()) < System.currentTimeMillis()) {
                 return;
             }
         } catch (Exception e) {

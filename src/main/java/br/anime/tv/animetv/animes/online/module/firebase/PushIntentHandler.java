@@ -6,7 +6,7 @@ import br.anime.tv.animetv.animes.online.app.MyApplication;
 import br.anime.tv.animetv.animes.online.module.firebase.entity.PushData;
 import br.anime.tv.animetv.animes.online.module.firebase.entity.PushMessage;
 import br.anime.tv.animetv.animes.online.utils.JsonUtils;
-import br.anime.tv.animetv.animes.online.utils.StringUtils2;
+import br.anime.tv.animetv.animes.online.utils.StringUtils;
 import common.AppLog;
 
 import org.json.JSONObject;
@@ -20,7 +20,7 @@ public class PushIntentHandler {
      * PushMessage. Empty input, any parse exception or a null parse result drops the payload.
      */
     public static void handlePayload(String data) {
-        if (StringUtils2.isEmpty(data)) {
+        if (StringUtils.isEmpty(data)) {
             AppLog.info(TAG, "receiver data  is null");
             return;
         }

@@ -125,7 +125,7 @@ public class LoadActivity extends BaseActivity {
             NotificationManager mNotificationManager = (NotificationManager) activityRef.getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel notification = new NotificationChannel(activityRef.getPackageName(), activityRef.getPackageName(), NotificationManager.IMPORTANCE_DEFAULT);
             mNotificationManager.createNotificationChannel(notification);
-        AppFirebaseMessagingService.getToken2();
+        AppFirebaseMessagingService.getToken();
     }
 
     @Override

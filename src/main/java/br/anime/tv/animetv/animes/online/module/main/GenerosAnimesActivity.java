@@ -19,7 +19,7 @@ import br.anime.tv.animetv.animes.online.module.animes.AnimesDetailActivity;
 import br.anime.tv.animetv.animes.online.module.firebase.RemoteConfigManager;
 import br.anime.tv.animetv.animes.online.module.main.adapter.AnimesAdapter;
 import br.anime.tv.animetv.animes.online.utils.DateUtils;
-import br.anime.tv.animetv.animes.online.utils.StringUtils2;
+import br.anime.tv.animetv.animes.online.utils.StringUtils;
 import br.anime.tv.animetv.animes.online.view.pulltorefresh.PullToRefreshRecyclerView;
 
 import com.safedk.android.utils.Logger;
@@ -57,7 +57,7 @@ public class GenerosAnimesActivity extends BaseActivity implements View.OnClickL
 
     private void initViews() {
         titleView = findViewById(R.id.text_title);
-        titleView.setText(StringUtils2.format(genres));
+        titleView.setText(StringUtils.format(genres));
         searchLine = findViewById(R.id.line_search);
         searchLine.setOnClickListener(this);
 

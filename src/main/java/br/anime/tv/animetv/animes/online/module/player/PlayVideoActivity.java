@@ -34,7 +34,7 @@ import br.anime.tv.animetv.animes.online.module.player.view.MyPlayerView15;
 import br.anime.tv.animetv.animes.online.net.HttpRequest;
 import br.anime.tv.animetv.animes.online.net.HttpResult;
 import br.anime.tv.animetv.animes.online.net.RawHttpCallback;
-import br.anime.tv.animetv.animes.online.utils.StringUtils2;
+import br.anime.tv.animetv.animes.online.utils.StringUtils;
 import br.anime.tv.animetv.animes.online.view.AppLoadingLayoutLive;
 
 import com.google.android.exoplayer2.MediaItem;
@@ -63,7 +63,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class PlayVideoActivity extends BaseActivity implements View.OnClickListener, AnalyticsListener {
-    String logTag2 = PlayVideoActivity.class.getSimpleName();
+    String tag = PlayVideoActivity.class.getSimpleName();
     public static String PLAY_SUCCESS_TIMES_KEY = "KEY_PLAY_SUCCESS_TIMES";
     public static String PLAY_VOTE_TIMES_KEY = "KEY_PLAY_VOTE_TIMES";
 
@@ -108,7 +108,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
                 }else{
                     adCountdown = 10;
                     adNoticeLine.setVisibility(View.GONE);
-                    showAd2();
+                    showRewardedAd();
                 }
 
                 adNoticeText.setText(Html.fromHtml(getString(R.string.text_play_video_ad_notice,adCountdown)));
@@ -153,7 +153,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
                         // parse_suc nor parse_fail; it ends in the network error below.
                         if (matcher.find()) {
                             playUrl = matcher.group(1);
-                            AppLog.debug(logTag2 , playUrl);
+                            AppLog.debug(tag , playUrl);
                             EventBus.getDefault().post(new PlayLinkEvent(playUrl));
                             HashMap<String,String> eve = new HashMap<>();
                             eve.put("animeId",String.valueOf(anime.getId()));
@@ -188,18 +188,18 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
         }else{
             // Both branches hand the URL to the player only through PlayLinkEvent.
             playUrl = linkUrl;
-            AppLog.debug(logTag2 , playUrl);
+            AppLog.debug(tag , playUrl);
             EventBus.getDefault().post(new PlayLinkEvent(playUrl));
         }
     }
 
-    private void showAd2() {
+    private void showRewardedAd() {
 
         // An ad is shown only when one is loaded and the remote switch is on; otherwise nothing
         // happens and callers are not told.
         if (RewardedAdManager.getInstance(this).getRewardedAd().isReady()) {
             if (RemoteConfigManager.getInstance().isEnabled()) {
-                AppLog.debug(logTag2 , "show ad showing ");
+                AppLog.debug(tag , "show ad showing ");
                 RewardedAdManager.getInstance(this).getRewardedAd().showAd();
             }
         }
@@ -215,19 +215,19 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
             // set first, so this runs at most once per activity even if no ad was ready.
             if (!adShownAtFiveMinutes && position >= 5 * 60 * 1000) {
                 adShownAtFiveMinutes = true;
-                showAd2();
+                showRewardedAd();
             }
 
             // Watch time is the part kept from before the last pause plus the wall-clock ms since
             // viewStartTime; seeking does not change it.
             long watchTime = accumulatedViewTime + (System.currentTimeMillis() - viewStartTime);
-            AppLog.debug(logTag2, "viewTime===" + accumulatedViewTime + "==viewStartTime===" + viewStartTime + "==System.currentTimeMillis()===" + System.currentTimeMillis() + "==totalViewTime===" + watchTime);
+            AppLog.debug(tag, "viewTime===" + accumulatedViewTime + "==viewStartTime===" + viewStartTime + "==System.currentTimeMillis()===" + System.currentTimeMillis() + "==totalViewTime===" + watchTime);
             // Ads are due every ten minutes of watch time: with tenMinuteAdCount at 0 the first is
             // due once watchTime passes 600000 ms, and with 1 the next at 1200000 ms. The counter
-            // advances even when showAd2 shows nothing, so a skipped slot is not retried.
+            // advances even when showRewardedAd shows nothing, so a skipped slot is not retried.
             if (watchTime > (tenMinuteAdCount + 1) * 10 * 60 * 1000) {
                 tenMinuteAdCount++;
-                showAd2();
+                showRewardedAd();
             }
         }
     }
@@ -257,7 +257,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
         long pos = 0;
         // Progress is saved only once a play URL is set, so leaving while the link is still being
         // resolved stores nothing.
-        if (player != null && StringUtils2.isNotEmpty(playUrl)) {
+        if (player != null && StringUtils.isNotEmpty(playUrl)) {
             pos = player.getCurrentPosition();
             if (viewedRecord == null) {
                 viewedRecord = episode.getEpisodes4ViewedObj();
@@ -274,7 +274,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
         // A visit counts as a successful play only if the position reached 100 ms. pos stays 0
         // when there is no player or no play URL.
         if (pos >= 100) {
-            AppLog.debug(logTag2 , "记录次数=======");
+            AppLog.debug(tag , "记录次数=======");
             Prefs.putInt(this, PLAY_SUCCESS_TIMES_KEY, Prefs.getInt(this, PLAY_SUCCESS_TIMES_KEY) + 1);
         }
         super.exitActivity();
@@ -291,7 +291,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-              AppLog.debug(logTag2 , "savedInstanceState != null");
+              AppLog.debug(tag , "savedInstanceState != null");
         }
         // 隐藏状态栏
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -308,7 +308,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
         // episode is read here and in every analytics event. playerInfo may be null when linkUrl
         // is read, but loadPlayUrl reads its server, so start() must pass all three objects.
         this.viewedRecord = viewedEpisodeDao.getViewedById(episode.getId());
-        AppLog.debug(logTag2 , "playLink==1=" + linkUrl);
+        AppLog.debug(tag , "playLink==1=" + linkUrl);
 
         webView = findViewById(R.id.webview);
         playerView = findViewById(R.id.video_view);
@@ -317,13 +317,13 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
         playerView.controlView.setCustomEventListener(new MyPlayerControlView15.PlayerControlListener() {
             @Override
             public void onBackClick() {
-                AppLog.debug(logTag2 ,"onBackClick");
+                AppLog.debug(tag ,"onBackClick");
                 PlayVideoActivity.this.exitActivity();
             }
 
             @Override
             public void onFastForwardClick() {
-                AppLog.debug(logTag2 ,"onFastForwardClick");
+                AppLog.debug(tag ,"onFastForwardClick");
                 HashMap<String,String> eve = new HashMap<>();
                 eve.put("animeId",String.valueOf(anime.getId()));
                 eve.put("episodeId" , String.valueOf(episode.getId()));
@@ -334,7 +334,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onPauseClick() {
-                AppLog.debug(logTag2 ,"onPauseClick");
+                AppLog.debug(tag ,"onPauseClick");
                 HashMap<String,String> eve = new HashMap<>();
                 eve.put("animeId",String.valueOf(anime.getId()));
                 eve.put("episodeId" , String.valueOf(episode.getId()));
@@ -355,7 +355,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onRewindClick() {
-                AppLog.debug(logTag2 ,"onRewindClick");
+                AppLog.debug(tag ,"onRewindClick");
                 HashMap<String,String> eve = new HashMap<>();
                 eve.put("animeId",String.valueOf(anime.getId()));
                 eve.put("episodeId" , String.valueOf(episode.getId()));
@@ -366,7 +366,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onPlayClick() {
-                AppLog.debug(logTag2 ,"onPlayClick");
+                AppLog.debug(tag ,"onPlayClick");
                 HashMap<String,String> eve = new HashMap<>();
                 eve.put("animeId",String.valueOf(anime.getId()));
                 eve.put("episodeId" , String.valueOf(episode.getId()));
@@ -378,14 +378,14 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onBroadCastClick() {
-                 AppLog.debug(logTag2 ,"onBroadCastClick");
+                 AppLog.debug(tag ,"onBroadCastClick");
                 Analytics.logEvent("cast_click");
-                boolean b = com.blankj.utilcode.util.AppUtils.isAppInstalled("com.instantbits.cast.webvideo");
-                // When b is true, the URL is handed to the external casting package. Otherwise a
+                boolean castAppInstalled = com.blankj.utilcode.util.AppUtils.isAppInstalled("com.instantbits.cast.webvideo");
+                // When castAppInstalled is true, the URL is handed to the external casting package. Otherwise a
                 // dialog offers that package's store page.
-                if (b) {
+                if (castAppInstalled) {
                     // Before a URL is resolved, the cast click does nothing.
-                    if (StringUtils2.isEmpty(playUrl)) {
+                    if (StringUtils.isEmpty(playUrl)) {
                         return;
                     }
                     String dataUrl = playUrl;
@@ -440,17 +440,17 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onScrubStart(TimeBar timeBar, long position) {
-                AppLog.debug(logTag2 ,"onScrubStart");
+                AppLog.debug(tag ,"onScrubStart");
             }
 
             @Override
             public void onScrubMove(TimeBar timeBar, long position) {
-                AppLog.debug(logTag2 ,"onScrubMove");
+                AppLog.debug(tag ,"onScrubMove");
             }
 
             @Override
             public void onScrubStop(TimeBar timeBar, long position, boolean canceled) {
-                AppLog.debug(logTag2 ,"onScrubStop=====" + position);
+                AppLog.debug(tag ,"onScrubStop=====" + position);
                 HashMap<String,String> eve = new HashMap<>();
                 eve.put("animeId",String.valueOf(anime.getId()));
                 eve.put("episodeId" , String.valueOf(episode.getId()));
@@ -462,7 +462,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
         playerView.controlView.setProgressUpdateListener(new MyPlayerControlView15.ProgressUpdateListener() {
             @Override
             public void onProgressUpdate(long position, long contentPosition) {
-                AppLog.debug(logTag2 , "position===" + position + "=bufferedPosition=" + contentPosition);
+                AppLog.debug(tag , "position===" + position + "=bufferedPosition=" + contentPosition);
                 trackViewTime(position);
             }
         });
@@ -472,10 +472,10 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
         // The player must exist before loadPlayUrl, because the PlayLinkEvent handler calls
         // setMediaSource on it.
         initPlayer();
-        AppLog.debug(logTag2 , "show ad before " + RemoteConfigManager.getInstance().isPlayBefore());
+        AppLog.debug(tag , "show ad before " + RemoteConfigManager.getInstance().isPlayBefore());
         if (RemoteConfigManager.getInstance().isPlayBefore()) {
-            AppLog.debug(logTag2 ,"show ad before " );
-            showAd2();
+            AppLog.debug(tag ,"show ad before " );
+            showRewardedAd();
         }
         playerView.controlView.initControls();
 
@@ -511,7 +511,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
     public void onLoadCompleted(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         AnalyticsListener.super.onLoadCompleted(eventTime, loadEventInfo, mediaLoadData);
         if (player != null) {
-            AppLog.debug(logTag2 ,"onLoadCompleted" + player.getCurrentPosition());
+            AppLog.debug(tag ,"onLoadCompleted" + player.getCurrentPosition());
             trackViewTime(player.getCurrentPosition());
         }
     }
@@ -524,7 +524,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onLoadStarted(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         AnalyticsListener.super.onLoadStarted(eventTime, loadEventInfo, mediaLoadData);
-        AppLog.debug(logTag2 ,"onLoadStarted");
+        AppLog.debug(tag ,"onLoadStarted");
         // The loading view hides as soon as any load starts, before the first frame is ready.
         loadingLayout.setVisibility(View.GONE);
 
@@ -545,11 +545,11 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onPlayWhenReadyChanged(EventTime eventTime, boolean playWhenReady, int reason) {
         AnalyticsListener.super.onPlayWhenReadyChanged(eventTime, playWhenReady, reason);
-        AppLog.debug(logTag2 ,"playWhenReady===" + playWhenReady + "====" + firstPlay);
-        AppLog.debug(logTag2 ,"CurrentPosition===" + (int)player.getCurrentPosition());
-        AppLog.debug(logTag2 ,"ContentPosition===" + (int)player.getContentPosition());
-        AppLog.debug(logTag2 ,"Duration===" + (int)player.getDuration());
-        AppLog.debug(logTag2 ,"reason===" + reason);
+        AppLog.debug(tag ,"playWhenReady===" + playWhenReady + "====" + firstPlay);
+        AppLog.debug(tag ,"CurrentPosition===" + (int)player.getCurrentPosition());
+        AppLog.debug(tag ,"ContentPosition===" + (int)player.getContentPosition());
+        AppLog.debug(tag ,"Duration===" + (int)player.getDuration());
+        AppLog.debug(tag ,"reason===" + reason);
 
         long currentPosition = player.getCurrentPosition();
         long contentPosition = player.getContentPosition();
@@ -573,7 +573,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onPlaybackStateChanged(EventTime eventTime, int state) {
         AnalyticsListener.super.onPlaybackStateChanged(eventTime, state);
-        AppLog.debug(logTag2 ,"onPlaybackStateChanged===" + state);
+        AppLog.debug(tag ,"onPlaybackStateChanged===" + state);
         long currentPosition = player.getCurrentPosition();
         long contentPosition = player.getContentPosition();
         long duration = player.getDuration();
@@ -619,10 +619,10 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
-        AppLog.debug(logTag2, "onResume simpleExoPlayer" + (player == null));
+        AppLog.debug(tag, "onResume simpleExoPlayer" + (player == null));
         // created comes from BaseActivity. The timer restarts here only when it is false.
         if(!created) {
-            AppLog.debug(logTag2, "onResume simpleExoPlayer isForeground====" + created);
+            AppLog.debug(tag, "onResume simpleExoPlayer isForeground====" + created);
             viewStartTime = System.currentTimeMillis();
         }
 
@@ -632,7 +632,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
     protected void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         if (player != null) {
-            AppLog.debug(logTag2, "onSaveInstanceState");
+            AppLog.debug(tag, "onSaveInstanceState");
             // Stored under "currentPosition" and "m3u8Url", and only while a player exists.
             outState.putLong("currentPosition", player.getCurrentPosition());
             outState.putString("m3u8Url", playUrl);
@@ -642,18 +642,18 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onStop() {
         super.onStop();
-        AppLog.debug(logTag2, "onStop");
+        AppLog.debug(tag, "onStop");
     }
 
     @Override
     public void onTimelineChanged(EventTime eventTime, int reason) {
         AnalyticsListener.super.onTimelineChanged(eventTime, reason);
-        AppLog.debug(logTag2 ,"onTimelineChanged eventTime===" + reason);
+        AppLog.debug(tag ,"onTimelineChanged eventTime===" + reason);
 
     }
 
     public void onEventMainThread(PlayLinkEvent event) {
-        AppLog.info(logTag2 ,"GetLinkSuccessEvent====" + event.link);
+        AppLog.info(tag ,"GetLinkSuccessEvent====" + event.link);
 
         // The watch timer starts when the link is ready, not when the screen opened, so time spent
         // resolving the link is not counted.

@@ -121,16 +121,16 @@ public class PushTest {
     public void tokenIsStoredOrFetchedAndKeptFromOnNewToken() {
         AppFirebaseMessagingService.setToken(null);
         app.getSharedPreferences("google_play", Context.MODE_PRIVATE).edit().putString("firebase_token", "saved-token").commit();
-        assertEquals("saved-token", AppFirebaseMessagingService.getToken2());
+        assertEquals("saved-token", AppFirebaseMessagingService.getToken());
 
         AppFirebaseMessagingService.setToken(null);
         app.getSharedPreferences("google_play", Context.MODE_PRIVATE).edit().clear().commit();
-        assertNull(AppFirebaseMessagingService.getToken2());
+        assertNull(AppFirebaseMessagingService.getToken());
         AppHost.advance(Duration.ofMillis(10));
         String fetched = FirebaseMessaging.getInstance().getToken().getResult();
-        assertEquals(fetched, AppFirebaseMessagingService.getToken2());
+        assertEquals(fetched, AppFirebaseMessagingService.getToken());
 
         Robolectric.buildService(AppFirebaseMessagingService.class).create().get().onNewToken("new-token");
-        assertEquals("new-token", AppFirebaseMessagingService.getToken2());
+        assertEquals("new-token", AppFirebaseMessagingService.getToken());
     }
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import br.anime.tv.animetv.animes.online.R;
 import br.anime.tv.animetv.animes.online.base.HeaderFooterAdapter;
 import br.anime.tv.animetv.animes.online.entity.players;
-import br.anime.tv.animetv.animes.online.utils.StringUtils2;
+import br.anime.tv.animetv.animes.online.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,9 +35,9 @@ public class PlayersAdapter extends HeaderFooterAdapter {
 
         // The label comes from a substring match, and "360" is tested before "720". Any other
         // value, including null, empty or "1080p", falls through to the FHD label.
-        if (!StringUtils2.isNullOrEmpty(players.getResolution()) && players.getResolution().contains("360")) {
+        if (!StringUtils.isNullOrEmpty(players.getResolution()) && players.getResolution().contains("360")) {
             viewHolder.serverText.setText("Assistir SD (360P)");
-        } else if (!StringUtils2.isNullOrEmpty(players.getResolution()) && players.getResolution().contains("720")) {
+        } else if (!StringUtils.isNullOrEmpty(players.getResolution()) && players.getResolution().contains("720")) {
             viewHolder.serverText.setText("Assistir HD (720P)");
         } else {
             viewHolder.serverText.setText("Assistir FHD (1080P)");

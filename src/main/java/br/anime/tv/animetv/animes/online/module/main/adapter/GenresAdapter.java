@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.anime.tv.animetv.animes.online.R;
 import br.anime.tv.animetv.animes.online.base.HeaderFooterAdapter;
-import br.anime.tv.animetv.animes.online.utils.StringUtils2;
+import br.anime.tv.animetv.animes.online.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class GenresAdapter extends HeaderFooterAdapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         GenresViewHolder viewHolder = (GenresViewHolder) holder;
         // Capitalization is applied only for display, and items keeps the original strings.
-        viewHolder.titleView.setText(StringUtils2.capitalize(items.get(position)));
+        viewHolder.titleView.setText(StringUtils.capitalize(items.get(position)));
     }
 
     public void replaceItems(List<String> netgenerosList) {

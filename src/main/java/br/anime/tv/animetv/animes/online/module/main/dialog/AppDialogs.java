@@ -19,7 +19,7 @@ import br.anime.tv.animetv.animes.online.R;
 import br.anime.tv.animetv.animes.online.base.BaseActivity;
 import br.anime.tv.animetv.animes.online.module.ad.BannerAdManager;
 import br.anime.tv.animetv.animes.online.module.firebase.RemoteConfigManager;
-import br.anime.tv.animetv.animes.online.utils.StringUtils2;
+import br.anime.tv.animetv.animes.online.utils.StringUtils;
 
 import com.applovin.mediation.ads.MaxAdView;
 
@@ -184,7 +184,7 @@ public class AppDialogs {
 
         Button btnNeg = (Button) dialog.findViewById(R.id.btn_neg);
         if (btnNeg != null) {
-            if (!StringUtils2.isEmpty(btnNegMsg)) {
+            if (!StringUtils.isEmpty(btnNegMsg)) {
                 btnNeg.setText(btnNegMsg);
             }
             if (!isShowbtnNeg) {
@@ -204,7 +204,7 @@ public class AppDialogs {
 
         Button btnPostive = (Button) dialog.findViewById(R.id.btn_postive);
         if (btnPostive != null) {
-            if (!StringUtils2.isEmpty(btnPostiveMsg)) {
+            if (!StringUtils.isEmpty(btnPostiveMsg)) {
                 btnPostive.setText(btnPostiveMsg);
             }
             btnPostive.setOnClickListener(new View.OnClickListener() {

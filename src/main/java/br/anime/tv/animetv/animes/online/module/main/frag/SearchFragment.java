@@ -25,7 +25,7 @@ import br.anime.tv.animetv.animes.online.module.animes.AnimesDetailActivity;
 import br.anime.tv.animetv.animes.online.module.main.adapter.AnimesAdapter;
 import br.anime.tv.animetv.animes.online.module.main.util.MenuNavigator;
 import br.anime.tv.animetv.animes.online.utils.DateUtils;
-import br.anime.tv.animetv.animes.online.utils.StringUtils2;
+import br.anime.tv.animetv.animes.online.utils.StringUtils;
 import br.anime.tv.animetv.animes.online.view.pulltorefresh.PullToRefreshRecyclerView;
 
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 // clearButton is only assigned further down, but it is set before any edit can
                 // reach this listener.
                 String searchStr = s.toString();
-                if (StringUtils2.isEmpty(searchStr)) {
+                if (StringUtils.isEmpty(searchStr)) {
                     clearButton.setImageResource(R.mipmap.img_search_clear);
                 } else {
                     clearButton.setImageResource(R.mipmap.img_search_clear_white);

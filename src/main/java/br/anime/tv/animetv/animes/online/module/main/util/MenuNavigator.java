@@ -72,36 +72,36 @@ public class MenuNavigator {
      * Every view looked up here must already be in the activity's layout, or the
      * setOnClickListener calls throw.
      */
-    public MenuNavigator(MainActivity activity1, View.OnClickListener onClickListener) {
+    public MenuNavigator(MainActivity mainActivity, View.OnClickListener onClickListener) {
         fragments = new HashMap<>();
-        activity = activity1;
+        activity = mainActivity;
         clickListener = onClickListener;
 
-        homeItem = activity1.findViewById(R.id.line_left_menu_home);
+        homeItem = mainActivity.findViewById(R.id.line_left_menu_home);
         homeItem.setOnClickListener(clickListener);
-        searchItem = activity1.findViewById(R.id.line_left_menu_search);
+        searchItem = mainActivity.findViewById(R.id.line_left_menu_search);
         searchItem.setOnClickListener(clickListener);
-        animesItem = activity1.findViewById(R.id.line_left_menu_animes);
+        animesItem = mainActivity.findViewById(R.id.line_left_menu_animes);
         animesItem.setOnClickListener(clickListener);
-        genresItem = activity1.findViewById(R.id.line_left_menu_generos);
+        genresItem = mainActivity.findViewById(R.id.line_left_menu_generos);
         genresItem.setOnClickListener(clickListener);
-        popularItem = activity1.findViewById(R.id.line_left_menu_populares);
+        popularItem = mainActivity.findViewById(R.id.line_left_menu_populares);
         popularItem.setOnClickListener(clickListener);
-        recentItem = activity1.findViewById(R.id.line_left_menu_recientes);
+        recentItem = mainActivity.findViewById(R.id.line_left_menu_recientes);
         recentItem.setOnClickListener(clickListener);
-        moviesItem = activity1.findViewById(R.id.line_left_menu_peliculas);
+        moviesItem = mainActivity.findViewById(R.id.line_left_menu_peliculas);
         moviesItem.setOnClickListener(clickListener);
-        dubbedItem = activity1.findViewById(R.id.line_left_menu_dublado);
+        dubbedItem = mainActivity.findViewById(R.id.line_left_menu_dublado);
         dubbedItem.setOnClickListener(clickListener);
-        favoritesItem = activity1.findViewById(R.id.line_left_menu_favoritos);
+        favoritesItem = mainActivity.findViewById(R.id.line_left_menu_favoritos);
         favoritesItem.setOnClickListener(clickListener);
-        historyItem = activity1.findViewById(R.id.line_left_menu_history);
+        historyItem = mainActivity.findViewById(R.id.line_left_menu_history);
         historyItem.setOnClickListener(clickListener);
-        shareItem = activity1.findViewById(R.id.line_left_menu_share);
+        shareItem = mainActivity.findViewById(R.id.line_left_menu_share);
         shareItem.setOnClickListener(clickListener);
-        searchButton = activity1.findViewById(R.id.btn_right_search);
+        searchButton = mainActivity.findViewById(R.id.btn_right_search);
         searchButton.setOnClickListener(clickListener);
-        discordButton = activity1.findViewById(R.id.btn_right_discord);
+        discordButton = mainActivity.findViewById(R.id.btn_right_discord);
         discordButton.setOnClickListener(clickListener);
 
         // Only these ids have fragments. Share, search-button and discord clicks have no entry, so
@@ -116,12 +116,12 @@ public class MenuNavigator {
         fragments.put(R.id.line_left_menu_dublado, new LatestAnimesFragment());
         fragments.put(R.id.line_left_menu_favoritos, new FavoritesFragment());
         fragments.put(R.id.line_left_menu_history, new HistoryFragment());
-        FragmentTransaction transaction = activity1.getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = mainActivity.getSupportFragmentManager().beginTransaction();
         // The first fragment shown is home's, because selectedMenuId starts at
         // line_left_menu_home.
         transaction.add(R.id.content_main, fragments.get(this.selectedMenuId));
         transaction.commit();
-        activity1.findViewById(this.selectedMenuId).setSelected(true);
+        mainActivity.findViewById(this.selectedMenuId).setSelected(true);
     }
 
     /**

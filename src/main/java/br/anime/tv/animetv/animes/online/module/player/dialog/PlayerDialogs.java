@@ -170,7 +170,7 @@ public class PlayerDialogs {
         ImageView star3 = (ImageView) dialog.findViewById(R.id.img_vote_star_3);
         ImageView star4 = (ImageView) dialog.findViewById(R.id.img_vote_star_4);
         ImageView star5 = (ImageView) dialog.findViewById(R.id.img_vote_star_5);
-        ImageView star6 = (ImageView) dialog.findViewById(R.id.img_vote_star_big);
+        ImageView bigStar = (ImageView) dialog.findViewById(R.id.img_vote_star_big);
         View line_tips = dialog.findViewById(R.id.line_tips);
 
         Button btnPos = (Button) dialog.findViewById(R.id.btn_submit);
@@ -182,7 +182,7 @@ public class PlayerDialogs {
                 // 1 through rating. It also swaps the emoji and the texts. The five handlers
                 // differ only in these values.
                 rating = 1;
-                star6.setVisibility(View.GONE);
+                bigStar.setVisibility(View.GONE);
                 line_tips.setVisibility(View.INVISIBLE);
                 star5.setVisibility(View.VISIBLE);
                 btnPos.setEnabled(true);
@@ -201,7 +201,7 @@ public class PlayerDialogs {
             @Override
             public void onClick(View v) {
                 rating = 2;
-                star6.setVisibility(View.GONE);
+                bigStar.setVisibility(View.GONE);
                 line_tips.setVisibility(View.INVISIBLE);
                 star5.setVisibility(View.VISIBLE);
                 btnPos.setEnabled(true);
@@ -220,7 +220,7 @@ public class PlayerDialogs {
             @Override
             public void onClick(View v) {
                 rating = 3;
-                star6.setVisibility(View.GONE);
+                bigStar.setVisibility(View.GONE);
                 line_tips.setVisibility(View.INVISIBLE);
                 star5.setVisibility(View.VISIBLE);
                 btnPos.setEnabled(true);
@@ -239,7 +239,7 @@ public class PlayerDialogs {
             @Override
             public void onClick(View v) {
                 rating = 4;
-                star6.setVisibility(View.GONE);
+                bigStar.setVisibility(View.GONE);
                 line_tips.setVisibility(View.INVISIBLE);
                 star5.setVisibility(View.VISIBLE);
                 btnPos.setEnabled(true);
@@ -258,7 +258,7 @@ public class PlayerDialogs {
             @Override
             public void onClick(View v) {
                 rating = 5;
-                star6.setVisibility(View.GONE);
+                bigStar.setVisibility(View.GONE);
                 line_tips.setVisibility(View.INVISIBLE);
                 star5.setVisibility(View.VISIBLE);
                 btnPos.setEnabled(true);
@@ -276,7 +276,7 @@ public class PlayerDialogs {
             }
         });
         // The big star acts as a five-star vote
-        star6.setOnClickListener(new View.OnClickListener() {
+        bigStar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Delegating keeps the big star on exactly the same state changes as star 5,
