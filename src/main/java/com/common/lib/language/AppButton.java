@@ -75,7 +75,7 @@ public class AppButton extends AutofitButton implements LocalizedText {
     }
 
     @Override
-    public void setTextByArrayAndIndex(@ArrayRes int arrayId, @StringRes int index) {
+    public void setTextByArrayAndIndex(@ArrayRes int arrayId, int index) {
         textResId = 0;
         arrayResId = arrayId;
         arrayIndex = index;

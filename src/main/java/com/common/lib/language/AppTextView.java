@@ -73,7 +73,7 @@ public class AppTextView extends AutofitTextView implements LocalizedText {
     }
 
     @Override
-    public void setTextByArrayAndIndex(@ArrayRes int arrayId, @StringRes int index) {
+    public void setTextByArrayAndIndex(@ArrayRes int arrayId, int index) {
         textResId = 0;
         arrayResId = arrayId;
         arrayIndex = index;

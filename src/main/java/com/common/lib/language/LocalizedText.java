@@ -13,7 +13,7 @@ public interface LocalizedText {
 
     void applyTextAndHint();
 
-    void setTextByArrayAndIndex(@ArrayRes int arrayResId, @StringRes int stringResId);
+    void setTextByArrayAndIndex(@ArrayRes int arrayResId, int index);
 
     void setTextById(@StringRes int resId);
 

@@ -425,12 +425,12 @@ public class AnimeRepository extends BaseRepository {
         DatabaseManager.getInstance(context).openDatabase();
         try {
             Dao<animes, Integer> animesEntityDao = DatabaseManager.getInstance(context).getHelper().getAnimesDao(context);
-            animes animesUpdate = findFirstNotStored(animesEntityDao, animesList);
+            animes firstNotStored = findFirstNotStored(animesEntityDao, animesList);
             int endIndex = animesList.size();
-            if (animesUpdate != null) {
+            if (firstNotStored != null) {
                 // indexOf gives the position of the first element equal to the one found, which
                 // comes from this same list.
-                endIndex = animesList.indexOf(animesUpdate);
+                endIndex = animesList.indexOf(firstNotStored);
             }
             for (int i = 0; i < animesList.size(); i++) {
                 animes animes_model = animesList.get(i);

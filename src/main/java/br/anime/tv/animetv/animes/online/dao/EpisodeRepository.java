@@ -109,12 +109,12 @@ public class EpisodeRepository extends BaseRepository {
         try {
             // groupBy animeId yields one row per anime, so limit counts animes rather than
             // episodes. Newest aired first.
-            List<episodes> animesList = DatabaseManager.getInstance(context).getHelper().getEpisodesDao(context).queryBuilder()
+            List<episodes> episodesList = DatabaseManager.getInstance(context).getHelper().getEpisodesDao(context).queryBuilder()
                     .orderBy("aired", false)
                     .limit(limit).groupBy("animeId").query();
-            if (animesList == null) return null;
-            if (animesList.isEmpty()) return null;
-            return animesList;
+            if (episodesList == null) return null;
+            if (episodesList.isEmpty()) return null;
+            return episodesList;
         } catch (SQLException e) {
             e.printStackTrace();
         } finally {
@@ -127,11 +127,11 @@ public class EpisodeRepository extends BaseRepository {
         DatabaseManager.getInstance(context).openDatabase();
         try {
             // Builds the same query as listLatestEpisodes.
-            List<episodes> animesList = DatabaseManager.getInstance(context).getHelper().getEpisodesDao(context).queryBuilder().orderBy("aired", false)
+            List<episodes> episodesList = DatabaseManager.getInstance(context).getHelper().getEpisodesDao(context).queryBuilder().orderBy("aired", false)
                     .limit(limit).groupBy("animeId").query();
-            if (animesList == null) return null;
-            if (animesList.isEmpty()) return null;
-            return animesList;
+            if (episodesList == null) return null;
+            if (episodesList.isEmpty()) return null;
+            return episodesList;
         } catch (SQLException e) {
             e.printStackTrace();
         } finally {
@@ -155,10 +155,10 @@ public class EpisodeRepository extends BaseRepository {
             Dao<episodes, Integer> episodiosEntityDao = DatabaseManager.getInstance(context).getHelper().getEpisodesDao(context);
             // Entries before the first unsaved one already exist as rows, and the rest are
             // inserted. When null comes back, every entry is treated as existing.
-            episodes episodiosUpdate = findFirstNotStored(episodiosEntityDao, episodiosList);
+            episodes firstNotStored = findFirstNotStored(episodiosEntityDao, episodiosList);
             int endIndex = episodiosList.size();
-            if (episodiosUpdate != null) {
-                endIndex = episodiosList.indexOf(episodiosUpdate);
+            if (firstNotStored != null) {
+                endIndex = episodiosList.indexOf(firstNotStored);
             }
             for (int i = 0; i < episodiosList.size(); i++) {
                 episodes episodes = episodiosList.get(i);

@@ -126,11 +126,11 @@ public class PlayersDao extends BaseRepository {
         int count = 0;
         try {
             Dao<players, Integer> playersDao = DatabaseManager.getInstance(context).getHelper().getPlayersDao(context);
-            players players = findPlayerBoundary(playersDao, playersList);
+            players firstNotStored = findPlayerBoundary(playersDao, playersList);
             // With no boundary, every item is treated as already stored.
             int createIndex = playersList.size();
-            if (players != null) {
-                createIndex = playersList.indexOf(players);
+            if (firstNotStored != null) {
+                createIndex = playersList.indexOf(firstNotStored);
             }
             for (int i = 0; i < playersList.size(); i++) {
                 players aniPlayers = playersList.get(i);

@@ -70,11 +70,11 @@ public class ViewedEpisodeRepository extends BaseRepository {
         try {
             // Only records with is_viewed equal to 1, most recently viewed first, each reduced to
             // its episodes object. None found gives null.
-            List<Episodes4ViewedObj> listMovieViewed = DatabaseManager.getInstance(context).getHelper().getViewedDao().queryBuilder().orderBy("viewTime", false).where().eq("is_viewed", 1).query();
-            if (listMovieViewed == null || listMovieViewed.isEmpty()) return null;
+            List<Episodes4ViewedObj> viewedList = DatabaseManager.getInstance(context).getHelper().getViewedDao().queryBuilder().orderBy("viewTime", false).where().eq("is_viewed", 1).query();
+            if (viewedList == null || viewedList.isEmpty()) return null;
             List<episodes> list = new ArrayList<>();
-            for (Episodes4ViewedObj vi : listMovieViewed) {
-                list.add(vi.getEpisodes());
+            for (Episodes4ViewedObj viewed : viewedList) {
+                list.add(viewed.getEpisodes());
             }
             return list;
         } catch (SQLException e) {

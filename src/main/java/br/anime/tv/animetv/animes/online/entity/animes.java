@@ -76,25 +76,25 @@ public class animes implements Serializable {
      * empty trailer. isFavorite and addFavoriteTime stay 0.
      */
     public Animes4FavoriteObj getAnimes4FavoriteObj(){
-        Animes4FavoriteObj Animes4FavoriteObj = new Animes4FavoriteObj();
-        Animes4FavoriteObj.setId(getId());
-        Animes4FavoriteObj.setName(getName());
-        Animes4FavoriteObj.setNameAlternative(getNameAlternative());
-        Animes4FavoriteObj.setSlug(getSlug());
-        Animes4FavoriteObj.setImagen(imagen);
-        Animes4FavoriteObj.setOverview(getOverview());
-        Animes4FavoriteObj.setAired(getAired());
-        Animes4FavoriteObj.setType(getType());
-        Animes4FavoriteObj.setStatus(getStatus());
-        Animes4FavoriteObj.setGenres(getGenres());
-        Animes4FavoriteObj.setRating(getRating());
-        Animes4FavoriteObj.setTrailer(trailer);
-        Animes4FavoriteObj.setVoteAverage(getVoteAverage());
-        Animes4FavoriteObj.setVisitas(getVisitas());
-        Animes4FavoriteObj.setIsDubbing(getIsDubbing());
-        Animes4FavoriteObj.setNums(getNums());
-        Animes4FavoriteObj.setCreate_time(getCreate_time());
-        return Animes4FavoriteObj;
+        Animes4FavoriteObj favorite = new Animes4FavoriteObj();
+        favorite.setId(getId());
+        favorite.setName(getName());
+        favorite.setNameAlternative(getNameAlternative());
+        favorite.setSlug(getSlug());
+        favorite.setImagen(imagen);
+        favorite.setOverview(getOverview());
+        favorite.setAired(getAired());
+        favorite.setType(getType());
+        favorite.setStatus(getStatus());
+        favorite.setGenres(getGenres());
+        favorite.setRating(getRating());
+        favorite.setTrailer(trailer);
+        favorite.setVoteAverage(getVoteAverage());
+        favorite.setVisitas(getVisitas());
+        favorite.setIsDubbing(getIsDubbing());
+        favorite.setNums(getNums());
+        favorite.setCreate_time(getCreate_time());
+        return favorite;
 
 
     }

@@ -53,13 +53,13 @@ public class episodes implements Serializable {
      * Copies the five fields both classes share. localId is left unset.
      */
     public Episodes4ViewedObj getEpisodes4ViewedObj(){
-        Episodes4ViewedObj Episodes4ViewedObj = new Episodes4ViewedObj();
-        Episodes4ViewedObj.setId(getId());
-        Episodes4ViewedObj.setNums(getNums());
-        Episodes4ViewedObj.setAnimeId(getAnimeId());
-        Episodes4ViewedObj.setCreatedAt(getCreatedAt());
-        Episodes4ViewedObj.setVisitas(getVisitas());
-        return Episodes4ViewedObj;
+        Episodes4ViewedObj viewed = new Episodes4ViewedObj();
+        viewed.setId(getId());
+        viewed.setNums(getNums());
+        viewed.setAnimeId(getAnimeId());
+        viewed.setCreatedAt(getCreatedAt());
+        viewed.setVisitas(getVisitas());
+        return viewed;
     }
 
 
@@ -143,8 +143,8 @@ public class episodes implements Serializable {
         this.overview = overview;
     }
 
-    public void setStatus(int id) {
-        this.status = id;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
     public void setTitle(String title) {

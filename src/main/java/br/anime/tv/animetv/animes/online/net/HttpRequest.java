@@ -19,9 +19,9 @@ public class HttpRequest {
         HttpResult res = null;
 
         try {
-            String paramsApi = HttpClientHelper.buildParams(MyApplication.getInstance(), requestMap);
+            String params = HttpClientHelper.buildParams(MyApplication.getInstance(), requestMap);
             String json = HttpManager
-                    .requestSync(api, paramsApi, null);
+                    .requestSync(api, params, null);
 
             res = HttpResult.fromJson(json, clazz);
 
@@ -47,9 +47,9 @@ public class HttpRequest {
         HttpResult res = null;
 
         try {
-            String paramsApi = HttpClientHelper.buildParams(MyApplication.getInstance(), requestMap);
+            String params = HttpClientHelper.buildParams(MyApplication.getInstance(), requestMap);
             String json = HttpManager
-                    .requestSync(api, paramsApi, null);
+                    .requestSync(api, params, null);
 
             // The data is parsed as List<type>; type = episodes.class gives List<episodes>. The
             // whole HttpResult is returned through an unchecked cast, so a caller expecting a type

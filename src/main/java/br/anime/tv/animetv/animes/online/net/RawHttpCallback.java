@@ -24,7 +24,7 @@ public abstract class RawHttpCallback<T> implements Callback {
     /**
      * 返回网络错误信息
      */
-    private void showNetworkError() {
+    private void deliverNetworkError() {
         HttpResult response = new HttpResult();
         response.setSuccess(false);
         response.setErrorCode("404");
@@ -37,9 +37,9 @@ public abstract class RawHttpCallback<T> implements Callback {
         // Transport failures produce the same "404" error result as a non-200 status, so onResult
         // cannot tell them apart.
         if (deliverOnMainThread() && mainHandler != null) {
-            mainHandler.post(() -> showNetworkError());
+            mainHandler.post(() -> deliverNetworkError());
         } else {
-            showNetworkError();
+            deliverNetworkError();
         }
     }
 
@@ -72,9 +72,9 @@ public abstract class RawHttpCallback<T> implements Callback {
             } else
                 // 返回网络错误信息
                 if (deliverOnMainThread() && mainHandler != null) {
-                    mainHandler.post(() -> showNetworkError());
+                    mainHandler.post(() -> deliverNetworkError());
                 } else {
-                    showNetworkError();
+                    deliverNetworkError();
                 }
         } catch (Exception e) {
             e.printStackTrace();
@@ -82,9 +82,9 @@ public abstract class RawHttpCallback<T> implements Callback {
             if (delivered) return;
             // 返回网络错误信息
             if (deliverOnMainThread() && mainHandler != null) {
-                mainHandler.post(() -> showNetworkError());
+                mainHandler.post(() -> deliverNetworkError());
             } else {
-                showNetworkError();
+                deliverNetworkError();
             }
         } finally {
             // A non-200 answer's body is never read, so the response is closed here.

@@ -26,7 +26,7 @@ public abstract class TypedHttpCallback<T> implements Callback {
     /**
      * 返回网络错误信息
      */
-    private void showNetworkError() {
+    private void deliverNetworkError() {
         HttpResult response = new HttpResult();
         response.setSuccess(false);
         response.setErrorCode("404");
@@ -39,9 +39,9 @@ public abstract class TypedHttpCallback<T> implements Callback {
         // Transport failures produce the same "404" error result as a non-200 status or unparsable
         // body.
         if (deliverOnMainThread() && mainHandler != null) {
-            mainHandler.post(() -> showNetworkError());
+            mainHandler.post(() -> deliverNetworkError());
         } else {
-            showNetworkError();
+            deliverNetworkError();
         }
 
     }
@@ -81,17 +81,17 @@ public abstract class TypedHttpCallback<T> implements Callback {
                 } else {
                     // 返回网络错误信息
                     if (deliverOnMainThread() && mainHandler != null) {
-                        mainHandler.post(() -> showNetworkError());
+                        mainHandler.post(() -> deliverNetworkError());
                     } else {
-                        showNetworkError();
+                        deliverNetworkError();
                     }
                 }
             } else {
                 // 返回网络错误信息
                 if (deliverOnMainThread() && mainHandler != null) {
-                    mainHandler.post(() -> showNetworkError());
+                    mainHandler.post(() -> deliverNetworkError());
                 } else {
-                    showNetworkError();
+                    deliverNetworkError();
                 }
             }
         } catch (Exception e) {
@@ -101,9 +101,9 @@ public abstract class TypedHttpCallback<T> implements Callback {
             if (delivered) return;
             // 返回网络错误信息
             if (deliverOnMainThread() && mainHandler != null) {
-                mainHandler.post(() -> showNetworkError());
+                mainHandler.post(() -> deliverNetworkError());
             } else {
-                showNetworkError();
+                deliverNetworkError();
             }
         } finally {
             // A non-200 answer's body is never read, so the response is closed here.

@@ -111,8 +111,8 @@ public class UrlUtils {
      * 将参数拼接到URL尾部
      */
     public static String appendParams(String api, Map<String, String> paraMap) {
-        StringBuffer mUrlSb = new StringBuffer(api);
-        int aa = 0;
+        StringBuffer urlBuilder = new StringBuffer(api);
+        int paramCount = 0;
         if (paraMap != null && !paraMap.isEmpty()) {
 
             String newkey = "";
@@ -131,12 +131,12 @@ public class UrlUtils {
                 // If api already has a '?', every pair starts with '&'; otherwise only the first
                 // gets '?'. "/list" with p=1 then q=x gives "/list?p=1&q=x".
                 if (api.contains("?")) {
-                    mUrlSb.append("&");
+                    urlBuilder.append("&");
                 } else {
-                    if (aa == 0) {
-                        mUrlSb.append("?");
+                    if (paramCount == 0) {
+                        urlBuilder.append("?");
                     } else {
-                        mUrlSb.append("&");
+                        urlBuilder.append("&");
                     }
                 }
 
@@ -147,13 +147,13 @@ public class UrlUtils {
                 }
 
                 String para = newkey + "=" + newvalue;
-                mUrlSb.append(para);
-                aa += 1;
+                urlBuilder.append(para);
+                paramCount += 1;
             }
 
         }
 
-        return mUrlSb.toString();
+        return urlBuilder.toString();
     }
 
 }

@@ -43,8 +43,8 @@ public class EpispdesListActivity extends BaseActivity implements View.OnClickLi
     ImageView sortIcon;
     animes anime;
     String tag = EpispdesListActivity.class.getSimpleName();
-    EpisodeRepository episodeSorter = new EpisodeRepository();
-    PlayersDao episodeStore = new PlayersDao();
+    EpisodeRepository episodeDao = new EpisodeRepository();
+    PlayersDao playersDao = new PlayersDao();
     boolean ascending = true;
     /**
      * 设置剧集
@@ -54,7 +54,7 @@ public class EpispdesListActivity extends BaseActivity implements View.OnClickLi
         // launch does.
         anime = (animes) getIntent().getSerializableExtra("animes");
         // The ascending flag picks the order. The list is queried again on every toggle.
-        List<episodes> episodes = episodeSorter.listEpisodesByAnime(anime, !ascending);
+        List<episodes> episodes = episodeDao.listEpisodesByAnime(anime, !ascending);
         adapter.setEpisodes(episodes,anime);
         adapter.setItemClickListener(new HeaderFooterAdapter.OnItemClickListener() {
             @Override
@@ -107,7 +107,7 @@ public class EpispdesListActivity extends BaseActivity implements View.OnClickLi
                 ascending = true;
                 sortIcon.setImageResource(R.mipmap.img_epispdes_sort_asc);
             }
-            List<episodes> episodes = episodeSorter.listEpisodesByAnime(anime, !ascending);
+            List<episodes> episodes = episodeDao.listEpisodesByAnime(anime, !ascending);
             adapter.setEpisodes(episodes,anime);
         }
     }

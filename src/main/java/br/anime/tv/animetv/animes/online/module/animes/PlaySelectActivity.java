@@ -61,7 +61,7 @@ public class PlaySelectActivity extends BaseActivity {
     //当前选择的集数
     episodes episode;
     PlayersViewModel viewModel;
-    PlayersDao repository = new PlayersDao();
+    PlayersDao playersDao = new PlayersDao();
 
     MaxAdView adView;
 
@@ -159,8 +159,8 @@ public class PlaySelectActivity extends BaseActivity {
         // getItem returns elements of playersList, so every item passed here is a players.
         playersAdapter.setItemClickListener(new HeaderFooterAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(Object var, View view, int position) {
-                players players = (players) var;
+            public void onItemClick(Object item, View view, int position) {
+                players players = (players) item;
                 openPlayer(players);
             }
         });
@@ -226,17 +226,17 @@ public class PlaySelectActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         //打开视频次数
-        int playSucccessTime = Prefs.getInt(this, PlayVideoActivity.PLAY_SUCCESS_TIMES_KEY);
+        int playSuccessTimes = Prefs.getInt(this, PlayVideoActivity.PLAY_SUCCESS_TIMES_KEY);
         //评价弹窗记录次数
         int playVoteTimes = Prefs.getInt(this, PlayVideoActivity.PLAY_VOTE_TIMES_KEY);
-        AppLog.debug(TAG, "获取次数=======" + playSucccessTime + "==playVoteTimes==" + playVoteTimes);
+        AppLog.debug(TAG, "获取次数=======" + playSuccessTimes + "==playVoteTimes==" + playVoteTimes);
 
         //满足条件弹出评价弹窗
         int rateTime = (int) RemoteConfigManager.getInstance().getRateTime();
         // The rating dialog is shown at most once per successful play, and only while success
         // times <= rateTime - 1. For example, with rateTime 3: (success 1, vote 0) shows it and
         // vote becomes 1; (2, 1) shows it again; at 3 it never shows.
-        if (playSucccessTime >= 0 && playSucccessTime <= (rateTime - 1) && playVoteTimes == (playSucccessTime - 1)) {
+        if (playSuccessTimes >= 0 && playSuccessTimes <= (rateTime - 1) && playVoteTimes == (playSuccessTimes - 1)) {
             //弹出评价弹窗优先，记录次数加一
             Prefs.putInt(this, PlayVideoActivity.PLAY_VOTE_TIMES_KEY, ++playVoteTimes);
             Analytics.logEvent("rate_show");

@@ -143,7 +143,7 @@ public class NotificationHelper {
         return true;
     }
 
-    public static void showNotification(Context context, PushMessage extraValue) {
+    public static void showNotification(Context context, PushMessage pushMsgObj) {
         if (context == null) {
             return;
         }
@@ -154,10 +154,10 @@ public class NotificationHelper {
         }
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        // extraValue must not be null here.
-        Notification notification = buildNotification(context, extraValue.getTitle(), extraValue.getBody(), notificationManager, 0);
+        // pushMsgObj must not be null here.
+        Notification notification = buildNotification(context, pushMsgObj.getTitle(), pushMsgObj.getBody(), notificationManager, 0);
 
-        Intent intent = NotificationHelper.createIntent(context, extraValue);
+        Intent intent = NotificationHelper.createIntent(context, pushMsgObj);
 
         // A random id keeps each push as its own notification. Using it as the PendingIntent
         // request code stops intents of different pushes from replacing each other.

@@ -133,9 +133,8 @@ public class RemoteConfigManager {
      * counts. parseInt throws NumberFormatException on a non-numeric string.
      */
     public boolean isUpdateAvailable(Context context) {
-        String onlineVerionString = DeviceInfo.getInstance(context).getVersionCode();
-        int onlineVersionCode = Integer.parseInt(onlineVerionString);
-        return onlineVersionCode > this.onVersion;
+        int versionCode = Integer.parseInt(DeviceInfo.getInstance(context).getVersionCode());
+        return versionCode > this.onVersion;
     }
 
 

@@ -48,10 +48,10 @@ public class LoadActivity extends BaseActivity {
     String tag = LoadActivity.class.getSimpleName();
 
     AnimeRepository animeDao = new AnimeRepository();
-    EpisodeRepository statsDao = new EpisodeRepository();
+    EpisodeRepository episodeDao = new EpisodeRepository();
 
     HttpResult<TempObject> response;
-    AnimeListViewModel recentViewModel;
+    AnimeListViewModel animeListViewModel;
     public static final int MSG_NAVIGATE = 0;
 
     /**
@@ -62,8 +62,8 @@ public class LoadActivity extends BaseActivity {
     LoadActivity activityRef = this;
 
     private void observeRecentAnimes() {
-        recentViewModel = ViewModelProviders.of(this).get(AnimeListViewModel.class);
-        recentViewModel.getAnimeListLiveData().observe(this, new Observer<HttpResult<TempObject>>() {
+        animeListViewModel = ViewModelProviders.of(this).get(AnimeListViewModel.class);
+        animeListViewModel.getAnimeListLiveData().observe(this, new Observer<HttpResult<TempObject>>() {
             @Override
             public void onChanged(HttpResult<TempObject> homeRecentObjHttpResponse) {
                 // A result without an anime list is dropped: nothing is cached or saved, and
@@ -72,19 +72,19 @@ public class LoadActivity extends BaseActivity {
                     response = homeRecentObjHttpResponse;
                     AppCache.getInstance().setResponse(response);
                     // The database writes run on App's executor instead of the main thread.
-                    App.getInstance().execute(() -> c());
+                    App.getInstance().execute(() -> saveAnimeList());
                 }
             }
 
             // Episodes are saved and DataLoadedEvent is posted only when the saved anime count
             // equals the list size. For example, 48 of 50 saved means no episodes are saved and no
             // event is posted.
-            private void c() {
+            private void saveAnimeList() {
                 AppLog.d(tag, "Size=====" + response.getAnimes());
 
                 int counts = animeDao.saveAnimes(response.getAnimes());
                 if (counts == response.getAnimes().size()) {
-                    int count = statsDao.saveEpisodes(response.getEpisodes());
+                    int count = episodeDao.saveEpisodes(response.getEpisodes());
                     AppLog.d(tag, "count===" + count);
                     EventBus.getDefault().post(new DataLoadedEvent());
                 }
@@ -123,8 +123,8 @@ public class LoadActivity extends BaseActivity {
      */
     private void createNotificationChannel() {
             NotificationManager mNotificationManager = (NotificationManager) activityRef.getSystemService(Context.NOTIFICATION_SERVICE);
-            NotificationChannel notification = new NotificationChannel(activityRef.getPackageName(), activityRef.getPackageName(), NotificationManager.IMPORTANCE_DEFAULT);
-            mNotificationManager.createNotificationChannel(notification);
+            NotificationChannel channel = new NotificationChannel(activityRef.getPackageName(), activityRef.getPackageName(), NotificationManager.IMPORTANCE_DEFAULT);
+            mNotificationManager.createNotificationChannel(channel);
         AppFirebaseMessagingService.getToken();
     }
 
@@ -144,9 +144,9 @@ public class LoadActivity extends BaseActivity {
         DatabaseHelper.init(this);
 
         setLayoutResWithStatusBar(R.layout.activity_app_loading);
-        // This must come before the next line, because it is what assigns recentViewModel.
+        // This must come before the next line, because it is what assigns animeListViewModel.
         observeRecentAnimes();
-        recentViewModel.loadAnimeList();
+        animeListViewModel.loadAnimeList();
 
         // The splash lasts 3000 ms. Only this timer triggers navigation, not the arrival of the
         // data.

@@ -85,8 +85,8 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         refreshView.setLastUpdatedLabel(DateUtils.formatTime(refreshView.getContext(), System.currentTimeMillis()));
 
         recyclerView = refreshView.getRefreshableView();
-        LinearLayoutManager  gridLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        recyclerView.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager  layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
         adapter = new ViewedHistoryAdapter(this);
         recyclerView.setAdapter(adapter);
 

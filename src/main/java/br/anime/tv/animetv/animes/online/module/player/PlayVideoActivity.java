@@ -461,8 +461,8 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
         });
         playerView.controlView.setProgressUpdateListener(new MyPlayerControlView15.ProgressUpdateListener() {
             @Override
-            public void onProgressUpdate(long position, long contentPosition) {
-                AppLog.debug(tag , "position===" + position + "=bufferedPosition=" + contentPosition);
+            public void onProgressUpdate(long position, long bufferedPosition) {
+                AppLog.debug(tag , "position===" + position + "=bufferedPosition=" + bufferedPosition);
                 trackViewTime(position);
             }
         });

@@ -30,7 +30,7 @@ public class HomeEpisodesAdapter  extends HeaderFooterAdapter {
 
     List<episodes> episodeList = new ArrayList<>();
 
-    HashMap<Integer, animes> animesById = new HashMap<>();
+    HashMap<Integer, animes> animesByEpisodeId = new HashMap<>();
 
     public HomeEpisodesAdapter( Context context ){
         this.context = context;
@@ -41,7 +41,7 @@ public class HomeEpisodesAdapter  extends HeaderFooterAdapter {
         episodes episode = episodeList.get(position);
         // The anime is looked up by the episode's id, so the map passed to setEpisodes must use
         // that key. With no match, nothing is bound.
-        animes animes= animesById.get(episode.getId());
+        animes animes= animesByEpisodeId.get(episode.getId());
         if(animes  != null) {
             HomeEpisodesHolder homeEpisodesHolder = ((HomeEpisodesHolder) holder);
 
@@ -64,9 +64,9 @@ public class HomeEpisodesAdapter  extends HeaderFooterAdapter {
      */
     public void setEpisodes(  List<episodes> episodesListNet , HashMap<Integer, animes> episodesanimesHashMapNet){
         episodeList.clear();
-        animesById.clear();
+        animesByEpisodeId.clear();
         episodeList.addAll( episodesListNet );
-        animesById.putAll( episodesanimesHashMapNet );
+        animesByEpisodeId.putAll( episodesanimesHashMapNet );
         notifyDataSetChanged();
     }
 

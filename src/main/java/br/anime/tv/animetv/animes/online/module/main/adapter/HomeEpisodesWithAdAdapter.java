@@ -35,7 +35,7 @@ public class HomeEpisodesWithAdAdapter  extends HeaderFooterAdapter {
 
     List<episodes> episodeList = new ArrayList<>();
 
-    HashMap<Integer, animes> animesById = new HashMap<>();
+    HashMap<Integer, animes> animesByEpisodeId = new HashMap<>();
 
     public HomeEpisodesWithAdAdapter( Context context ){
         this.context = context;
@@ -74,7 +74,7 @@ public class HomeEpisodesWithAdAdapter  extends HeaderFooterAdapter {
         // After the shift, positions 0 to 6 read their own index, and position 8, for example,
         // reads index 7.
         episodes episode = episodeList.get(position);
-        animes animes= animesById.get(episode.getId());
+        animes animes= animesByEpisodeId.get(episode.getId());
         if(animes  != null) {
             // The ad row returned above, so this is an episode holder.
             ViewedEpisodeHolder episodeHolder = ((ViewedEpisodeHolder) holder);
@@ -110,9 +110,9 @@ public class HomeEpisodesWithAdAdapter  extends HeaderFooterAdapter {
      */
     public void setEpisodes( List<episodes> episodesListNet , HashMap<Integer, animes> episodesanimesHashMapNet , boolean isShowAD ){
         episodeList.clear();
-        animesById.clear();
+        animesByEpisodeId.clear();
         episodeList.addAll( episodesListNet );
-        animesById.putAll( episodesanimesHashMapNet );
+        animesByEpisodeId.putAll( episodesanimesHashMapNet );
         notifyDataSetChanged();
     }
 

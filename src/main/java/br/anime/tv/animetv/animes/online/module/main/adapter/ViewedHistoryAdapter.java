@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Lists viewed episodes. Each row is drawn from the anime stored in animesById under the episode's
+ * Lists viewed episodes. Each row is drawn from the anime stored in animesByEpisodeId under the episode's
  * id.
  */
 public class ViewedHistoryAdapter extends HeaderFooterAdapter {
@@ -31,7 +31,7 @@ public class ViewedHistoryAdapter extends HeaderFooterAdapter {
 
     List<episodes> episodeList = new ArrayList<>();
 
-    HashMap<Integer, animes> animesById = new HashMap<>();
+    HashMap<Integer, animes> animesByEpisodeId = new HashMap<>();
 
     public ViewedHistoryAdapter( Context context ){
         this.context = context;
@@ -43,7 +43,7 @@ public class ViewedHistoryAdapter extends HeaderFooterAdapter {
         // The lookup key is the episode's own id, so the map given to setEpisodes must be keyed
         // the same way. With no match, nothing is bound and the row keeps what the holder last
         // showed.
-        animes animes= animesById.get(episodes.getId());
+        animes animes= animesByEpisodeId.get(episodes.getId());
         if(animes  != null) {
             ViewedHistoryHolder viewedHistoryHolder = ((ViewedHistoryHolder) holder);
 
@@ -69,7 +69,7 @@ public class ViewedHistoryAdapter extends HeaderFooterAdapter {
      */
     public void clearItems(){
         episodeList.clear();
-        animesById.clear();
+        animesByEpisodeId.clear();
         notifyDataSetChanged();
     }
 
@@ -79,9 +79,9 @@ public class ViewedHistoryAdapter extends HeaderFooterAdapter {
      */
     public void setEpisodes(  List<episodes> episodesListNet , HashMap<Integer, animes> episodesanimesHashMapNet){
         episodeList.clear();
-        animesById.clear();
+        animesByEpisodeId.clear();
         episodeList.addAll( episodesListNet );
-        animesById.putAll( episodesanimesHashMapNet );
+        animesByEpisodeId.putAll( episodesanimesHashMapNet );
         notifyDataSetChanged();
     }
 

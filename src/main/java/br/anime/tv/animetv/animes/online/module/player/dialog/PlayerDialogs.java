@@ -102,9 +102,9 @@ public class PlayerDialogs {
         final Dialog dialog = new Dialog(activity, R.style.dialog_trade_ani_notranspert);
         dialog.setContentView(R.layout.dialog_play_video_ad);
 
-        WindowManager.LayoutParams window = dialog.getWindow().getAttributes();
-        window.width = WindowManager.LayoutParams.WRAP_CONTENT;
-        window.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+        lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
         final LinearLayout lineAdRoot = (LinearLayout) dialog.findViewById(R.id.line_ad_root);
 
