@@ -139,8 +139,8 @@ public class PlaySelectActivity extends BaseActivity {
 
 
     private void initViews() {
-        episodesNumberText = (TextView) findViewById(R.id.text_epispdes_number);
-        animesNameText = (TextView) findViewById(R.id.text_animes_name);
+        episodesNumberText = findViewById(R.id.text_epispdes_number);
+        animesNameText = findViewById(R.id.text_animes_name);
         //选择西班牙
         espanolLatinoLine = findViewById(R.id.line_espanol_latino);
         //选择360
@@ -151,7 +151,7 @@ public class PlaySelectActivity extends BaseActivity {
         subtitles1080Line = findViewById(R.id.line_subtitulos_1080);
 
         //播放源列表
-        playersRecycler = (RecyclerView) findViewById(R.id.recyclerview_players);
+        playersRecycler = findViewById(R.id.recyclerview_players);
         playersRecycler.setLayoutManager(new LinearLayoutManager(this,
                 RecyclerView.VERTICAL, false));
         playersAdapter = new PlayersAdapter(this);
@@ -165,7 +165,7 @@ public class PlaySelectActivity extends BaseActivity {
             }
         });
 
-        adView = (MaxAdView) findViewById(R.id.maxadview);
+        adView = findViewById(R.id.maxadview);
 
         // The remote flag gates the banner. When it is off, the view stays GONE and no ad is ever
         // requested.

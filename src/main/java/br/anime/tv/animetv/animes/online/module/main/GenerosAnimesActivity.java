@@ -61,7 +61,7 @@ public class GenerosAnimesActivity extends BaseActivity implements View.OnClickL
         searchLine = findViewById(R.id.line_search);
         searchLine.setOnClickListener(this);
 
-        refreshView = (PullToRefreshRecyclerView) findViewById(R.id.ptr_recyclerView);
+        refreshView = findViewById(R.id.ptr_recyclerView);
         refreshView.setPullLoadEnabled(false);
         refreshView.setPullRefreshEnabled(false);
         refreshView.setLastUpdatedLabel(DateUtils.formatTime(refreshView.getContext(), System.currentTimeMillis()));

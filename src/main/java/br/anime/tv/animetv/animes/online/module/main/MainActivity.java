@@ -110,7 +110,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             FirebaseMessaging.getInstance().subscribeToTopic("updates")
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
-                        public void onComplete(@androidx.annotation.NonNull Task<Void> task) {
+                        public void onComplete(@NonNull Task<Void> task) {
                             if (task.isSuccessful()) {
                                 Prefs.putBoolean(MainActivity.this,"firebaseSub", true);
                             }
@@ -338,7 +338,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // all activities, in that order.
             AppDialogs.showExitDialog(this, new Handler.Callback() {
                 @Override
-                public boolean handleMessage(@androidx.annotation.NonNull Message msg) {
+                public boolean handleMessage(@NonNull Message msg) {
                     UpdateChecker.dialogShown = false;
                     DatabaseManager.getInstance(MainActivity.this).closeDatabase();
                     finishAll();

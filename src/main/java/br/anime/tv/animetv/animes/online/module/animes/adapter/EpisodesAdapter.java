@@ -99,9 +99,9 @@ public class EpisodesAdapter extends HeaderFooterAdapter {
 
         public EpisodeViewHolder(@NonNull View v) {
             super(v);
-            image = (ImageView) v.findViewById(R.id.img_animes_open);
-            numberText = (TextView) v.findViewById(R.id.text_epispdes_name);
-            airedText = (TextView) v.findViewById(R.id.text_create_time);
+            image = v.findViewById(R.id.img_animes_open);
+            numberText = v.findViewById(R.id.text_epispdes_name);
+            airedText = v.findViewById(R.id.text_create_time);
         }
     }
 }

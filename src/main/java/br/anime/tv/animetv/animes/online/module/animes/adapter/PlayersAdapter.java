@@ -82,7 +82,7 @@ public class PlayersAdapter extends HeaderFooterAdapter {
 
         public PlayerViewHolder(@NonNull View v) {
             super(v);
-            serverText = (TextView) v.findViewById(R.id.text_players_server);
+            serverText = v.findViewById(R.id.text_players_server);
         }
     }
 }

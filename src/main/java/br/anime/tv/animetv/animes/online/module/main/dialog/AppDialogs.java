@@ -103,7 +103,7 @@ public class AppDialogs {
         attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
         attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        final LinearLayout layout = (LinearLayout) dialog.findViewById(R.id.line_ad_root);
+        final LinearLayout layout = dialog.findViewById(R.id.line_ad_root);
         if (RemoteConfigManager.getInstance().isEnabled()) {
             // The banner view is shared through BannerAdManager, so it may still sit in another
             // container.
@@ -126,7 +126,7 @@ public class AppDialogs {
             layout.setVisibility(View.GONE);
         }
 
-        ((Button) dialog.findViewById(R.id.btn_exit)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.btn_exit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -172,17 +172,17 @@ public class AppDialogs {
         applyDefaultWindow(window);
 
         // Each view is null-checked, so a layout without one of these ids still shows the dialog.
-        TextView textViewTitle = (TextView) dialog.findViewById(R.id.textview_title);
+        TextView textViewTitle = dialog.findViewById(R.id.textview_title);
         if (textViewTitle != null) {
             textViewTitle.setText(title);
         }
 
-        TextView textViewContent = (TextView) dialog.findViewById(R.id.textview_content);
+        TextView textViewContent = dialog.findViewById(R.id.textview_content);
         if (textViewContent != null) {
             textViewContent.setText(content);
         }
 
-        Button btnNeg = (Button) dialog.findViewById(R.id.btn_neg);
+        Button btnNeg = dialog.findViewById(R.id.btn_neg);
         if (btnNeg != null) {
             if (!StringUtils.isEmpty(btnNegMsg)) {
                 btnNeg.setText(btnNegMsg);
@@ -202,7 +202,7 @@ public class AppDialogs {
             });
         }
 
-        Button btnPostive = (Button) dialog.findViewById(R.id.btn_postive);
+        Button btnPostive = dialog.findViewById(R.id.btn_postive);
         if (btnPostive != null) {
             if (!StringUtils.isEmpty(btnPostiveMsg)) {
                 btnPostive.setText(btnPostiveMsg);

@@ -27,7 +27,7 @@ public class MainEntity implements Serializable {
         return episodes;
     }
 
-    public List<br.anime.tv.animetv.animes.online.entity.players> getPlayers() {
+    public List<players> getPlayers() {
         return players;
     }
 
@@ -43,7 +43,7 @@ public class MainEntity implements Serializable {
         this.episodes = episodes;
     }
 
-    public void setPlayers(List<br.anime.tv.animetv.animes.online.entity.players> players) {
+    public void setPlayers(List<players> players) {
         this.players = players;
     }
 

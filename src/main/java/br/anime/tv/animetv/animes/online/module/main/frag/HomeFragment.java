@@ -105,7 +105,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
         }
 
         // The banner comes from a shared manager and can still be attached to another screen.
-        adView = BannerAdManager.getInstance(((BaseActivity) getActivity())).getAdView();
+        adView = BannerAdManager.getInstance((BaseActivity) getActivity()).getAdView();
         adView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         adView.setBackgroundColor(getContext().getColor(R.color.color_333333));
         // A view can have only one parent. addView() throws IllegalStateException if the banner is
@@ -207,15 +207,15 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
 
     private void initViews(View contentView) {
 
-        ptrScrollView = (HomePtrScrollView) contentView.findViewById(R.id.home_ptr_scrollview);
+        ptrScrollView = contentView.findViewById(R.id.home_ptr_scrollview);
         // Home only supports pull-down refresh. There is no paging.
         ptrScrollView.setPullLoadEnabled(false);
         ptrScrollView.setPullRefreshEnabled(true);
         ptrScrollView.setLastUpdatedLabel();
         ptrScrollView.setOnRefreshListener(this);
 
-        currentViewedLayout = (LinearLayout) contentView.findViewById(R.id.line_current_viewed);
-        currentViewedRecycler = (RecyclerView) contentView.findViewById(R.id.rv_current_viewed);
+        currentViewedLayout = contentView.findViewById(R.id.line_current_viewed);
+        currentViewedRecycler = contentView.findViewById(R.id.rv_current_viewed);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         currentViewedRecycler.setLayoutManager(layoutManager);
         // Same layout for every row: horizontal LinearLayoutManager, an adapter, then a click
@@ -229,7 +229,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
             }
         });
 
-        recentEpisodesRecycler = (RecyclerView) contentView.findViewById(R.id.rv_episodios_recientes);
+        recentEpisodesRecycler = contentView.findViewById(R.id.rv_episodios_recientes);
         LinearLayoutManager episodesLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         recentEpisodesRecycler.setLayoutManager(episodesLayoutManager);
         recentEpisodesAdapter = new HomeEpisodesAdapter(getActivity());
@@ -241,9 +241,9 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
             }
         });
 
-        adLayout = (LinearLayout) contentView.findViewById(R.id.line_ad_root);
+        adLayout = contentView.findViewById(R.id.line_ad_root);
 
-        recentAnimesRecycler = (RecyclerView) contentView.findViewById(R.id.rv_animes_recientes);
+        recentAnimesRecycler = contentView.findViewById(R.id.rv_animes_recientes);
         LinearLayoutManager recentLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         recentAnimesRecycler.setLayoutManager(recentLayoutManager);
         recentAnimesAdapter = new RecentAnimesAdapter(getActivity());
@@ -262,7 +262,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
             }
         });
 
-        mostViewedRecycler = (RecyclerView) contentView.findViewById(R.id.rv_animes_mas_vistos);
+        mostViewedRecycler = contentView.findViewById(R.id.rv_animes_mas_vistos);
         LinearLayoutManager mostViewedLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         mostViewedRecycler.setLayoutManager(mostViewedLayoutManager);
         mostViewedAdapter = new MostViewedAnimesAdapter(getActivity());
@@ -281,7 +281,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
             }
         });
 
-        popularRecycler = (RecyclerView) contentView.findViewById(R.id.rv_animes_mas_populares);
+        popularRecycler = contentView.findViewById(R.id.rv_animes_mas_populares);
         LinearLayoutManager popularLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         popularRecycler.setLayoutManager(popularLayoutManager);
         popularAdapter = new PopularAnimesAdapter(getActivity());

@@ -42,7 +42,7 @@ public class MostViewedFragment extends BaseFragment implements PullToRefreshBas
 
     private void initViews(View contentView) {
 
-        pullRefreshRecycler = (PullToRefreshRecyclerView) contentView.findViewById(R.id.ptr_recyclerView);
+        pullRefreshRecycler = contentView.findViewById(R.id.ptr_recyclerView);
         pullRefreshRecycler.setPullLoadEnabled(false);
         pullRefreshRecycler.setPullRefreshEnabled(false);
         pullRefreshRecycler.setLastUpdatedLabel(DateUtils.formatDate(pullRefreshRecycler.getContext(), System.currentTimeMillis()));

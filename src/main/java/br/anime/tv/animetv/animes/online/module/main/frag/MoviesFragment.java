@@ -49,7 +49,7 @@ public class MoviesFragment extends BaseFragment implements PullToRefreshBase.On
 
     private void initViews(View contentView) {
 
-        pullRefreshRecycler = (PullToRefreshRecyclerView) contentView.findViewById(R.id.ptr_recyclerView);
+        pullRefreshRecycler = contentView.findViewById(R.id.ptr_recyclerView);
         pullRefreshRecycler.setPullLoadEnabled(true);
         pullRefreshRecycler.setPullRefreshEnabled(true);
         pullRefreshRecycler.setLastUpdatedLabel(DateUtils.formatDate(pullRefreshRecycler.getContext(), System.currentTimeMillis()));

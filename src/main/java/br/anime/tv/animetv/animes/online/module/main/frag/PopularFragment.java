@@ -42,7 +42,7 @@ public class PopularFragment extends BaseFragment implements PullToRefreshBase.O
 
     private void initViews(View contentView) {
 
-        pullRefreshRecycler = (PullToRefreshRecyclerView) contentView.findViewById(R.id.ptr_recyclerView);
+        pullRefreshRecycler = contentView.findViewById(R.id.ptr_recyclerView);
         pullRefreshRecycler.setPullLoadEnabled(false);
         pullRefreshRecycler.setPullRefreshEnabled(false);
         pullRefreshRecycler.setLastUpdatedLabel(DateUtils.formatDate(pullRefreshRecycler.getContext(), System.currentTimeMillis()));

@@ -45,7 +45,7 @@ public class RecentFragment extends BaseFragment implements PullToRefreshBase.On
 
     private void initViews(View contentView) {
 
-        pullRefreshRecycler = (PullToRefreshRecyclerView) contentView.findViewById(R.id.ptr_recyclerView);
+        pullRefreshRecycler = contentView.findViewById(R.id.ptr_recyclerView);
         pullRefreshRecycler.setPullLoadEnabled(false);
         pullRefreshRecycler.setPullRefreshEnabled(false);
         pullRefreshRecycler.setLastUpdatedLabel(DateUtils.formatDate(pullRefreshRecycler.getContext(), System.currentTimeMillis()));

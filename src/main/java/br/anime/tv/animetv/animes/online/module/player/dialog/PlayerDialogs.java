@@ -106,7 +106,7 @@ public class PlayerDialogs {
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        final LinearLayout lineAdRoot = (LinearLayout) dialog.findViewById(R.id.line_ad_root);
+        final LinearLayout lineAdRoot = dialog.findViewById(R.id.line_ad_root);
 
         MaxAdView maxAdView = BannerAdManager.getInstance(activity).getAdView();
         maxAdView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
@@ -120,7 +120,7 @@ public class PlayerDialogs {
         }
         lineAdRoot.addView(maxAdView);
 
-        ImageView img = (ImageView) dialog.findViewById(R.id.img_close_video);
+        ImageView img = dialog.findViewById(R.id.img_close_video);
         img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -161,19 +161,19 @@ public class PlayerDialogs {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        ImageView emoji = (ImageView) dialog.findViewById(R.id.img_emoji);
-        TextView title = (TextView) dialog.findViewById(R.id.text_title);
-        TextView content = (TextView) dialog.findViewById(R.id.text_content);
+        ImageView emoji = dialog.findViewById(R.id.img_emoji);
+        TextView title = dialog.findViewById(R.id.text_title);
+        TextView content = dialog.findViewById(R.id.text_content);
 
-        ImageView star1 = (ImageView) dialog.findViewById(R.id.img_vote_star_1);
-        ImageView star2 = (ImageView) dialog.findViewById(R.id.img_vote_star_2);
-        ImageView star3 = (ImageView) dialog.findViewById(R.id.img_vote_star_3);
-        ImageView star4 = (ImageView) dialog.findViewById(R.id.img_vote_star_4);
-        ImageView star5 = (ImageView) dialog.findViewById(R.id.img_vote_star_5);
-        ImageView bigStar = (ImageView) dialog.findViewById(R.id.img_vote_star_big);
+        ImageView star1 = dialog.findViewById(R.id.img_vote_star_1);
+        ImageView star2 = dialog.findViewById(R.id.img_vote_star_2);
+        ImageView star3 = dialog.findViewById(R.id.img_vote_star_3);
+        ImageView star4 = dialog.findViewById(R.id.img_vote_star_4);
+        ImageView star5 = dialog.findViewById(R.id.img_vote_star_5);
+        ImageView bigStar = dialog.findViewById(R.id.img_vote_star_big);
         View line_tips = dialog.findViewById(R.id.line_tips);
 
-        Button btnPos = (Button) dialog.findViewById(R.id.btn_submit);
+        Button btnPos = dialog.findViewById(R.id.btn_submit);
         btnPos.setEnabled(false);
         star1.setOnClickListener(new View.OnClickListener() {
             @Override
