@@ -62,7 +62,7 @@ public class NotificationHelper {
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
         builder.setOngoing(false)
-                .setPriority(0)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setAutoCancel(true)
                 .setDefaults(3);
 
@@ -133,7 +133,7 @@ public class NotificationHelper {
             return false;
         }
         // 判断Android版本大于等于33
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // 检查是否有POST_NOTIFICATIONS权限
             if (ContextCompat.checkSelfPermission(currentActivity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED) {
                 ActivityCompat.requestPermissions(currentActivity, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 100);
@@ -149,7 +149,7 @@ public class NotificationHelper {
         }
 
         // Checked on the context, since a push in the background has no current activity to ask.
-        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED) {
             return;
         }
 
@@ -166,7 +166,7 @@ public class NotificationHelper {
 
         // From API 31 a PendingIntent must declare its mutability, and FLAG_IMMUTABLE satisfies
         // that.
-        if (android.os.Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             notification.contentIntent = PendingIntent.getActivity(context, notificationID, intent, PendingIntent.FLAG_IMMUTABLE);
         } else {
             notification.contentIntent = PendingIntent.getActivity(context, notificationID, intent, PendingIntent.FLAG_UPDATE_CURRENT);

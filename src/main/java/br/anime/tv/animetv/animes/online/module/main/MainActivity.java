@@ -19,6 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import br.anime.tv.animetv.animes.online.R;
@@ -218,13 +219,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             menuNavigator.selectMenu(v.getId());
             DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
             //收起菜单
-            drawerLayout.closeDrawer(8388611);
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else if (id == R.id.line_left_menu_search) {
             //搜索
             menuNavigator.selectMenu(v.getId());
             DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
             //收起菜单
-            drawerLayout.closeDrawer(8388611);
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else if (id == R.id.btn_right_search) {
             Analytics.logEvent("homeSearch_click");
             //搜索
@@ -243,11 +244,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         } else if (id == R.id.line_left_menu_animes) {
             menuNavigator.selectMenu(v.getId());
             DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
-            drawerLayout.closeDrawer(8388611);
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else if (id == R.id.line_left_menu_generos) {
             menuNavigator.selectMenu(v.getId());
             DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
-            drawerLayout.closeDrawer(8388611);
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else if (id == R.id.line_left_menu_share) {
             // The first string is only the chooser heading. The second string is the text that is
             // shared, with the store link appended.
@@ -255,19 +256,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         } else if (id == R.id.line_left_menu_populares) {
             menuNavigator.selectMenu(v.getId());
             DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
-            drawerLayout.closeDrawer(8388611);
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else if (id == R.id.line_left_menu_recientes) {
             menuNavigator.selectMenu(v.getId());
             DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
-            drawerLayout.closeDrawer(8388611);
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else if (id == R.id.line_left_menu_peliculas) {
             menuNavigator.selectMenu(v.getId());
             DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
-            drawerLayout.closeDrawer(8388611);
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else if (id == R.id.line_left_menu_dublado) {
             menuNavigator.selectMenu(v.getId());
             DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
-            drawerLayout.closeDrawer(8388611);
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else if (v.getId() == R.id.line_left_menu_favoritos) {
 //		favorite
             FavoriteActivity.start(this);
@@ -313,9 +314,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Define what the drawer state is
         DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         //if drawer is pulled out
-        if (drawerLayout.isDrawerOpen(8388611)) {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             //close the drawer
-            drawerLayout.closeDrawer(8388611);
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             //call super to handle other back
             super.onBackPressed();
@@ -330,7 +331,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         //退出
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
             // An open drawer takes the back press: onBackPressed closes it, and no dialog shows.
-            if (((DrawerLayout) findViewById(R.id.drawer_layout)).isDrawerOpen(8388611)) {
+            if (((DrawerLayout) findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START)) {
                 onBackPressed();
                 return true;
             }

@@ -673,7 +673,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
         CacheDataSource.Factory factory = new CacheDataSource.Factory()
                 .setCache(MyApplication.getInstance().cache)
                 .setUpstreamDataSourceFactory(dataSourceFactory)
-                .setFlags(2);
+                .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
         ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(factory).createMediaSource(mediaItem);
         // true resets the position to the start of the new item. The saved position is applied
         // later, on the first STATE_READY.
