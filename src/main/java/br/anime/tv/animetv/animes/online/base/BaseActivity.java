@@ -457,8 +457,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public View onCreateView(String name, Context context, AttributeSet attrs) {
         View view = super.onCreateView(name, context, attrs);
-        view = ViewFactoryHelper.createView(view, name, context, attrs);
-        return view;
+        return ViewFactoryHelper.createView(view, name, context, attrs);
     }
 
     /**

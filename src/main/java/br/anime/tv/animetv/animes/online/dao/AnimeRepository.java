@@ -11,7 +11,6 @@ import br.anime.tv.animetv.animes.online.utils.StringUtils;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.GenericRawResults;
 import com.j256.ormlite.stmt.UpdateBuilder;
-import com.j256.ormlite.stmt.Where;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -438,8 +437,7 @@ public class AnimeRepository extends BaseRepository {
                 if (i < endIndex) {
                     //update
                     UpdateBuilder<animes, Integer> updateBuilder = animesEntityDao.updateBuilder();
-                    Where<animes, Integer> whereCondition = updateBuilder.where();
-                    updateBuilder.setWhere(whereCondition.eq("id", animes_model.getId()));
+                    updateBuilder.setWhere(updateBuilder.where().eq("id", animes_model.getId()));
                     // Only these columns are overwritten. name, nameAlternative, overview, rating,
                     // isDubbing, nums and the other columns keep their stored values.
                     updateBuilder.updateColumnValue("slug", animes_model.getSlug());

@@ -11,7 +11,6 @@ import br.anime.tv.animetv.animes.online.utils.StringUtils;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.UpdateBuilder;
-import com.j256.ormlite.stmt.Where;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -174,8 +173,7 @@ public class EpisodeRepository extends BaseRepository {
                         deleteBuilder.delete();
                     } else {
                         UpdateBuilder<episodes, Integer> updateBuilder = episodiosEntityDao.updateBuilder();
-                        Where<episodes, Integer> whereCondition = updateBuilder.where();//查询条件
-                        updateBuilder.setWhere(whereCondition.eq("id", episodes.getId()));
+                        updateBuilder.setWhere(updateBuilder.where().eq("id", episodes.getId()));//查询条件
                         // Only nums, animeId, createdAt and visitas change; the other columns keep
                         // their stored values.
                         updateBuilder.updateColumnValue("nums", episodes.getNums());

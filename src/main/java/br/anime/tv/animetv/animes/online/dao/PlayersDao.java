@@ -152,8 +152,7 @@ public class PlayersDao extends BaseRepository {
                         }
                         updateBuilder.updateColumnValue(players.PLAYERS_SERVERID, aniPlayers.getServer());
                         updateBuilder.updateColumnValue(players.EPISODE_ID, aniPlayers.getEpisodeId());
-                        int updateCount = updateBuilder.update();
-                        count += updateCount;
+                        count += updateBuilder.update();
                     }
                 } else {
                     // New rows get a fixed createdAt string when the item has none.
@@ -161,8 +160,7 @@ public class PlayersDao extends BaseRepository {
                         aniPlayers.setCreatedAt("2023-10-22 02:00:04.032583");
                     }
                     AppLog.d(tag, "count player.getId===" + aniPlayers.toString());
-                    int createCount = playersDao.create(aniPlayers);
-                    count += createCount;
+                    count += playersDao.create(aniPlayers);
                     AppLog.d(tag, "count create===" + count + "===" + aniPlayers.getId());
                 }
             }

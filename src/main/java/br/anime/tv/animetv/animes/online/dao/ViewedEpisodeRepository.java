@@ -35,8 +35,7 @@ public class ViewedEpisodeRepository extends BaseRepository {
         try {
             // A delete builder with no where clause removes every row. Returns the number deleted,
             // or 0 after an SQLException.
-            int num = DatabaseManager.getInstance(context).getHelper().getViewedDao().deleteBuilder().delete();
-            return num;
+            return DatabaseManager.getInstance(context).getHelper().getViewedDao().deleteBuilder().delete();
         } catch (SQLException e) {
             e.printStackTrace();
         } finally {

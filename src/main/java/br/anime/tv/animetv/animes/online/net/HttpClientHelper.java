@@ -25,8 +25,6 @@ public class HttpClientHelper {
 
     public static String buildParams(Context context, Map<String, String> p) {
 
-        StringBuffer buffer;
-
         // A null map becomes empty, so RequestSigner.signParams always receives a map and its
         // parameters are still sent.
         if (null == p) {
@@ -35,8 +33,7 @@ public class HttpClientHelper {
 
         Map<String, String> postParams = RequestSigner.signParams(context, p);
 
-        buffer = UrlUtils.encodeParams(postParams);
-        return buffer.toString();
+        return UrlUtils.encodeParams(postParams).toString();
     }
 
     /**

@@ -146,8 +146,7 @@ public class UrlUtils {
                     e.printStackTrace();
                 }
 
-                String para = newkey + "=" + newvalue;
-                urlBuilder.append(para);
+                urlBuilder.append(newkey + "=" + newvalue);
                 paramCount += 1;
             }
 

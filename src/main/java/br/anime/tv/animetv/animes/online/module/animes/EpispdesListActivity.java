@@ -90,8 +90,7 @@ public class EpispdesListActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        int vid = v.getId();
-        if (vid == R.id.rel_qpispdes_sort) {
+        if (v.getId() == R.id.rel_qpispdes_sort) {
             if (ascending) {
                 HashMap<String,String> params = new HashMap<>();
                 // The logged value names the order being left: "up" when switching from ascending

@@ -44,8 +44,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
             AppLog.error(TAG, "getInstanceId failed", task.getException());
         } else {
             // Get new Instance ID token
-            String token2 = task.getResult();
-            setToken(token2);
+            setToken(task.getResult());
         }
     }
 

@@ -161,8 +161,7 @@ public class NotificationHelper {
 
         // A random id keeps each push as its own notification. Using it as the PendingIntent
         // request code stops intents of different pushes from replacing each other.
-        Random random = new Random();
-        int notificationID = random.nextInt();
+        int notificationID = new Random().nextInt();
 
         // From API 31 a PendingIntent must declare its mutability, and FLAG_IMMUTABLE satisfies
         // that.

@@ -59,8 +59,6 @@ public class LoadActivity extends BaseActivity {
      */
     boolean navigated = false;
 
-    LoadActivity activityRef = this;
-
     private void observeRecentAnimes() {
         animeListViewModel = ViewModelProviders.of(this).get(AnimeListViewModel.class);
         animeListViewModel.getAnimeListLiveData().observe(this, new Observer<HttpResult<TempObject>>() {
@@ -122,8 +120,8 @@ public class LoadActivity extends BaseActivity {
      * Calling it again with the same id does not add a second channel.
      */
     private void createNotificationChannel() {
-            NotificationManager mNotificationManager = (NotificationManager) activityRef.getSystemService(Context.NOTIFICATION_SERVICE);
-            NotificationChannel channel = new NotificationChannel(activityRef.getPackageName(), activityRef.getPackageName(), NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationChannel channel = new NotificationChannel(getPackageName(), getPackageName(), NotificationManager.IMPORTANCE_DEFAULT);
             mNotificationManager.createNotificationChannel(channel);
         AppFirebaseMessagingService.getToken();
     }
@@ -157,9 +155,7 @@ public class LoadActivity extends BaseActivity {
         Analytics.logEvent("launch_source", params);
 
         // Once the flag is stored as true, the install event is never logged again from here.
-        boolean is_install = Prefs.getBoolean(this, "IS_install");
-
-        if(!is_install) {
+        if(!Prefs.getBoolean(this, "IS_install")) {
             HashMap<String, String> params_install = new HashMap<>();
             params_install.put("installReferrer", "install_referrer");
             Analytics.logEvent("installReferrer", params_install);
@@ -171,7 +167,7 @@ public class LoadActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        App.getInstance().execute(() -> activityRef.createNotificationChannel());
+        App.getInstance().execute(() -> createNotificationChannel());
     }
 
     @Override

@@ -388,9 +388,8 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
                     if (StringUtils.isEmpty(playUrl)) {
                         return;
                     }
-                    String dataUrl = playUrl;
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.parse(dataUrl), "video/*");
+                    intent.setDataAndType(Uri.parse(playUrl), "video/*");
                     intent.setPackage("com.instantbits.cast.webvideo");
                     try {
                         PlayVideoActivity.this.startActivity(intent);
@@ -535,7 +534,6 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
         super.onPause();
         if (player != null) {
             player.setPlayWhenReady(false);
-            int playbackState = player.getPlaybackState(); // get current state
         }
         // Keeps the time watched so far, so trackViewTime and play_result can add the time after
         // resuming.
@@ -551,9 +549,6 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
         AppLog.debug(tag ,"Duration===" + (int)player.getDuration());
         AppLog.debug(tag ,"reason===" + reason);
 
-        long currentPosition = player.getCurrentPosition();
-        long contentPosition = player.getContentPosition();
-        long duration = player.getDuration();
         // Every pause after the first STATE_READY (which applies the saved position) writes the
         // current position, including the pause that onPause causes by clearing playWhenReady.
         if (!playWhenReady && !firstPlay) {

@@ -75,8 +75,7 @@ public class AnimesAdapter extends HeaderFooterAdapter {
 
     @Override
     public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        AnimesViewHolder viewHolder = new AnimesViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_animes_all_frag, parent, false));
-        return viewHolder;
+        return new AnimesViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_animes_all_frag, parent, false));
     }
 
     class AnimesViewHolder extends HeaderFooterAdapter.ItemViewHolder {

@@ -71,8 +71,7 @@ public class FavoriteAdapter extends HeaderFooterAdapter {
 
     @Override
     public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        FavoriteViewHolder viewHolder = new FavoriteViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_animes_all_frag, parent, false));
-        return viewHolder;
+        return new FavoriteViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_animes_all_frag, parent, false));
     }
 
     class FavoriteViewHolder extends HeaderFooterAdapter.ItemViewHolder {

@@ -56,8 +56,7 @@ public class GenresAdapter extends HeaderFooterAdapter {
 
     @Override
     public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        GenresViewHolder viewHolder = new GenresViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_gneros, parent, false));
-        return viewHolder;
+        return new GenresViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_gneros, parent, false));
     }
 
     class GenresViewHolder extends HeaderFooterAdapter.ItemViewHolder {

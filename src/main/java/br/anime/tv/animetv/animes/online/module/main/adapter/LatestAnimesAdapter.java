@@ -78,8 +78,7 @@ public class LatestAnimesAdapter extends HeaderFooterAdapter {
 
     @Override
     public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        LatestViewHolder viewHolder = new LatestViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_animes_dublado, parent, false));
-        return viewHolder;
+        return new LatestViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_animes_dublado, parent, false));
     }
 
     class LatestViewHolder extends HeaderFooterAdapter.ItemViewHolder {

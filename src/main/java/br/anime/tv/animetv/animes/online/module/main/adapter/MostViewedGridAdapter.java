@@ -68,8 +68,7 @@ public class MostViewedGridAdapter extends HeaderFooterAdapter {
 
     @Override
     public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        MostViewedViewHolder viewHolder = new MostViewedViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_animes_vistos_50, parent, false));
-        return viewHolder;
+        return new MostViewedViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_animes_vistos_50, parent, false));
     }
 
     class MostViewedViewHolder extends HeaderFooterAdapter.ItemViewHolder {

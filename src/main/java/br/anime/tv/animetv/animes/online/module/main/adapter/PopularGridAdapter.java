@@ -72,8 +72,7 @@ public class PopularGridAdapter extends HeaderFooterAdapter {
 
     @Override
     public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        PopularViewHolder viewHolder = new PopularViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_animes_popular_50, parent, false));
-        return viewHolder;
+        return new PopularViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_animes_popular_50, parent, false));
     }
 
     class PopularViewHolder extends HeaderFooterAdapter.ItemViewHolder {

@@ -195,8 +195,7 @@ public class AppDialogs {
                 public void onClick(View v) {
                     dialog.dismiss();
                     if (negativeCallback != null) {
-                        Message message = new Message();
-                        negativeCallback.handleMessage(message);
+                        negativeCallback.handleMessage(new Message());
                     }
                 }
             });
@@ -212,8 +211,7 @@ public class AppDialogs {
                 public void onClick(View v) {
                     dialog.dismiss();
                     if (postiveCallback != null) {
-                        Message message = new Message();
-                        postiveCallback.handleMessage(message);
+                        postiveCallback.handleMessage(new Message());
                     }
                 }
             });

@@ -69,7 +69,7 @@ public class GenresFragment extends BaseFragment{
     }
 
     private void loadGenres() {
-        // Appends to the adapter made in initViews, so initViews must run first. The genres are
+        // Fills the adapter made in initViews, so initViews must run first. The genres are
         // copied into a new ArrayList before the adapter gets them.
         adapter.replaceItems(new ArrayList<>(dao.listGenres()));
     }

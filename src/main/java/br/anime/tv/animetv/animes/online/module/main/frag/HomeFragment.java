@@ -120,13 +120,11 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
     }
 
     private void loadPopular() {
-        List<animes> animesList = animeDao.listTopRated(20);
-        popularAdapter.setAnimes(animesList);
+        popularAdapter.setAnimes(animeDao.listTopRated(20));
     }
 
     private void loadMostViewed() {
-        List<animes> animesList = animeDao.listMostVisited(20);
-        mostViewedAdapter.setAnimes(animesList);
+        mostViewedAdapter.setAnimes(animeDao.listMostVisited(20));
     }
 
     /**

@@ -72,8 +72,8 @@ public class MoviesFragment extends BaseFragment implements PullToRefreshBase.On
     }
 
     /**
-     * Loads the current page. Page 1 replaces the adapter contents; later pages go through
-     * setAnimes().
+     * Loads the current page. Page 1 replaces the adapter contents; later pages are appended
+     * with addItems().
      */
     private void loadPage() {
 

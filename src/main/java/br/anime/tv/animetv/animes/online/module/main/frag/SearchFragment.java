@@ -98,8 +98,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                int type = actionId;
-                if (type == EditorInfo.IME_ACTION_SEARCH) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     filterAnimes(v.getText().toString());
                 }
                 // Returns true for every action, so the editor action is consumed even when it is

@@ -22,13 +22,12 @@ public class AnimeListViewModel extends ViewModel {
     }
 
     public void loadAnimeList() {
-        String animeList = "https://content.example/braFileV2/anime_list";
-        HttpRequest.enqueueTyped(animeList, new TypedHttpCallback<TempObject>() {
+        HttpRequest.enqueueTyped("https://content.example/braFileV2/anime_list", new TypedHttpCallback<TempObject>() {
             @Override
             public void onResult(HttpResult<TempObject> response) {
                 // Goes through the getter so the LiveData exists even if the response arrives
                 // before anyone asked for it.
-                getAnimeListLiveData().postValue((response));
+                getAnimeListLiveData().postValue(response);
 
             }
         });
