@@ -203,7 +203,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // On every layout change of the content root, any view added to the decor later (index 1
         // and up) is hidden. This keeps the content root the only visible child.
         contentRoot.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) ->
-                hideChildrenOfContentRoot(decor, v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom));
+                hideChildrenOfDecorView(decor, v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom));
         if (fullStatusBar) {
             StatusBarHelper.initStatusBar(this);
         }
@@ -213,14 +213,6 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         //注意绑定时机
         bindGoBackView();
-    }
-
-    private static void hideChildrenOfContentRoot(final ViewGroup decor, View v, int left, int top, int right, int bottom,
-                                                  int oldLeft, int oldTop, int oldRight, int oldBottom) {
-        for (int i = 1; i < decor.getChildCount(); i++) {
-            View child = decor.getChildAt(i);
-            child.setVisibility(View.GONE);
-        }
     }
 
     /**
